@@ -1,0 +1,143 @@
+package com.peltario.cover.storymaker.EditModule.layers;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.peltario.cover.storymaker.EditModule.CreateLogoActivity;
+import com.peltario.cover.storymaker.EditModule.adapters.LayerListAdapter;
+import com.peltario.cover.storymaker.R;
+import com.peltario.cover.storymaker.helper.StoryUtils;
+import com.peltario.cover.storymaker.utils.AllConstants;
+import com.woxthebox.draglistview.DragListView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the children of CreateLogoActivity.editorLayout as a draggable list, and dragging an item
+ * restacks the matching views in the editor.
+ */
+public class LogoLayersFragment extends Fragment {
+    private DragListView dragListView;
+
+    private ArrayList<View> layerViews = new ArrayList<>();
+
+    private ArrayList<Pair<Long, View>> layerPairs = new ArrayList<>();
+    public static View hintView;
+    public static RelativeLayout textLayout;
+
+
+    private void setupList() {
+        dragListView.setLayoutManager(new LinearLayoutManager(o()));
+        LayerListAdapter listAdapter = new LayerListAdapter(f(), layerPairs, R.layout.list_item, R.id.img_updown, false);
+        dragListView.i(listAdapter, true);
+        dragListView.setCanDragHorizontally(false);
+    }
+
+    /**
+     * Rebuilds both lists from scratch on every call. textLayout is assigned in r0, so that must
+     * run before this method. A null or empty editor shows the text layout and leaves the list
+     * empty.
+     */
+    public void reloadLayers() {
+        layerViews.clear();
+        layerPairs.clear();
+        if (CreateLogoActivity.editorLayout == null || CreateLogoActivity.editorLayout.getChildCount() == 0) {
+            textLayout.setVisibility(View.VISIBLE);
+        } else {
+            textLayout.setVisibility(View.GONE);
+            // Topmost child first, so the list shows layers from front to back
+            for (int i = CreateLogoActivity.editorLayout.getChildCount() - 1; i >= 0 ; i--) {
+                // The key is the child's index at load time. With three children the list holds
+                // (2,v2), (1,v1), (0,v0).
+                layerPairs.add(new Pair<>((long) i, CreateLogoActivity.editorLayout.getChildAt(i)));
+                layerViews.add(CreateLogoActivity.editorLayout.getChildAt(i));
+            }
+
+        }
+        setupList();
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        y1(true);
+    }
+
+    @Override
+    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.list_layout, container, false);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.swipe_refresh_layout);
+        StoryUtils.initialize();
+        dragListView = (DragListView) view.findViewById(R.id.drag_list_view);
+        dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
+        dragListView.setDragListListener(new DragListView.f_2() {
+            @Override
+            public void b(int i) {
+
+            }
+
+            @Override
+            public void a(int i, int i2) {
+                // A drop on the original position changes nothing, so the restacking is skipped.
+                if (i != i2) {
+                    // Re-stack the views in list order, the first list item ending up in front
+                    for (int k = layerPairs.size() - 1; k >=0  ; k--) {
+                        ((View)layerPairs.get(k).second).bringToFront();
+                    }
+                    // bringToFront alone only reorders the children; the layout request and
+                    // invalidate make the editor redraw in the new order.
+                    if (CreateLogoActivity.editorLayout != null) {
+                        CreateLogoActivity.editorLayout.requestLayout();
+                        CreateLogoActivity.editorLayout.postInvalidate();
+                    }
+                }
+            }
+        });
+        TextView textView = (TextView) view.findViewById(R.id.txt_Nolayers);
+        textView.setTypeface(AllConstants.getTextTypeface(f()));
+        textLayout = (RelativeLayout) view.findViewById(R.id.lay_text);
+        hintView = (View) view.findViewById(R.id.HintView);
+        RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.lay_frame);
+        layout2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no editor there is no panel state to act on.
+                if (CreateLogoActivity.editorLayout == null) {
+                    return;
+                }
+                // 0 is View.VISIBLE. The panel slides left by its own left offset over 200 ms.
+                if (CreateLogoActivity.layersPanel.getVisibility() == 0) {
+                    CreateLogoActivity.layersPanel.animate()
+                            .translationX(-CreateLogoActivity.layersPanel.getLeft())
+                            .setDuration(200)
+                            .setInterpolator(new AccelerateInterpolator())
+                            .start();
+                    // The 200 ms delay matches the slide duration, so the panel goes GONE only
+                    // after it has slid out, and the layers button reappears then.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            CreateLogoActivity.layersPanel.setVisibility(View.GONE);
+                            CreateLogoActivity.layersButton.setVisibility(View.VISIBLE);
+                        }
+                    }, 200);
+
+                }
+            }
+        });
+
+        return view;
+    }
+
+}
