@@ -38,16 +38,16 @@ public class CoverLayersFragment extends Fragment {
 
 
     private void setupList() {
-        dragListView.setLayoutManager(new LinearLayoutManager(o()));
-        LayerListAdapter listAdapter = new LayerListAdapter(f(), layerPairs, R.layout.list_item, R.id.img_updown, false);
-        dragListView.i(listAdapter, true);
+        dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        LayerListAdapter listAdapter = new LayerListAdapter(getActivity(), layerPairs, R.layout.list_item, R.id.img_updown, false);
+        dragListView.setAdapter(listAdapter, true);
         dragListView.setCanDragHorizontally(false);
     }
 
     /**
-     * Rebuilds both lists from scratch on every call. textLayout is assigned in r0, so that must
-     * run before this method. A null or empty editor shows the text layout and leaves the list
-     * empty.
+     * Rebuilds both lists from scratch on every call. textLayout is assigned in onCreateView, so
+     * that must run before this method. A null or empty editor shows the text layout and leaves
+     * the list empty.
      */
     public void reloadLayers() {
         layerViews.clear();
@@ -69,26 +69,26 @@ public class CoverLayersFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        y1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_layout, container, false);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.swipe_refresh_layout);
         StoryUtils.initialize();
         dragListView = (DragListView) view.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        dragListView.setDragListListener(new DragListView.f_2() {
+        dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void b(int i) {
+            public void onItemDragStarted(int i) {
 
             }
 
             @Override
-            public void a(int i, int i2) {
+            public void onItemDragEnded(int i, int i2) {
                 // A drop on the original position changes nothing, so the restacking is skipped.
                 if (i != i2) {
                     // Re-stack the views in list order, the first list item ending up in front
@@ -105,7 +105,7 @@ public class CoverLayersFragment extends Fragment {
             }
         });
         TextView textView = (TextView) view.findViewById(R.id.txt_Nolayers);
-        textView.setTypeface(AllConstants.getTextTypeface(f()));
+        textView.setTypeface(AllConstants.getTextTypeface(getActivity()));
         textLayout = (RelativeLayout) view.findViewById(R.id.lay_text);
         hintView = (View) view.findViewById(R.id.HintView);
         RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.lay_frame);

@@ -24,7 +24,7 @@ import com.woxthebox.draglistview.DragListView;
 import java.util.ArrayList;
 
 /**
- * Shows the children of CreateLogoActivity.editorLayout as a draggable list, and dragging an item
+ * Shows the children of CreateLogoActivity.canvasLayout as a draggable list, and dragging an item
  * restacks the matching views in the editor.
  */
 public class LogoLayersFragment extends Fragment {
@@ -38,30 +38,30 @@ public class LogoLayersFragment extends Fragment {
 
 
     private void setupList() {
-        dragListView.setLayoutManager(new LinearLayoutManager(o()));
-        LayerListAdapter listAdapter = new LayerListAdapter(f(), layerPairs, R.layout.list_item, R.id.img_updown, false);
-        dragListView.i(listAdapter, true);
+        dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        LayerListAdapter listAdapter = new LayerListAdapter(getActivity(), layerPairs, R.layout.list_item, R.id.img_updown, false);
+        dragListView.setAdapter(listAdapter, true);
         dragListView.setCanDragHorizontally(false);
     }
 
     /**
-     * Rebuilds both lists from scratch on every call. textLayout is assigned in r0, so that must
-     * run before this method. A null or empty editor shows the text layout and leaves the list
-     * empty.
+     * Rebuilds both lists from scratch on every call. textLayout is assigned in onCreateView, so
+     * that must run before this method. A null or empty editor shows the text layout and leaves
+     * the list empty.
      */
     public void reloadLayers() {
         layerViews.clear();
         layerPairs.clear();
-        if (CreateLogoActivity.editorLayout == null || CreateLogoActivity.editorLayout.getChildCount() == 0) {
+        if (CreateLogoActivity.canvasLayout == null || CreateLogoActivity.canvasLayout.getChildCount() == 0) {
             textLayout.setVisibility(View.VISIBLE);
         } else {
             textLayout.setVisibility(View.GONE);
             // Topmost child first, so the list shows layers from front to back
-            for (int i = CreateLogoActivity.editorLayout.getChildCount() - 1; i >= 0 ; i--) {
+            for (int i = CreateLogoActivity.canvasLayout.getChildCount() - 1; i >= 0 ; i--) {
                 // The key is the child's index at load time. With three children the list holds
                 // (2,v2), (1,v1), (0,v0).
-                layerPairs.add(new Pair<>((long) i, CreateLogoActivity.editorLayout.getChildAt(i)));
-                layerViews.add(CreateLogoActivity.editorLayout.getChildAt(i));
+                layerPairs.add(new Pair<>((long) i, CreateLogoActivity.canvasLayout.getChildAt(i)));
+                layerViews.add(CreateLogoActivity.canvasLayout.getChildAt(i));
             }
 
         }
@@ -69,26 +69,26 @@ public class LogoLayersFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        y1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_layout, container, false);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.swipe_refresh_layout);
         StoryUtils.initialize();
         dragListView = (DragListView) view.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        dragListView.setDragListListener(new DragListView.f_2() {
+        dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void b(int i) {
+            public void onItemDragStarted(int i) {
 
             }
 
             @Override
-            public void a(int i, int i2) {
+            public void onItemDragEnded(int i, int i2) {
                 // A drop on the original position changes nothing, so the restacking is skipped.
                 if (i != i2) {
                     // Re-stack the views in list order, the first list item ending up in front
@@ -97,15 +97,15 @@ public class LogoLayersFragment extends Fragment {
                     }
                     // bringToFront alone only reorders the children; the layout request and
                     // invalidate make the editor redraw in the new order.
-                    if (CreateLogoActivity.editorLayout != null) {
-                        CreateLogoActivity.editorLayout.requestLayout();
-                        CreateLogoActivity.editorLayout.postInvalidate();
+                    if (CreateLogoActivity.canvasLayout != null) {
+                        CreateLogoActivity.canvasLayout.requestLayout();
+                        CreateLogoActivity.canvasLayout.postInvalidate();
                     }
                 }
             }
         });
         TextView textView = (TextView) view.findViewById(R.id.txt_Nolayers);
-        textView.setTypeface(AllConstants.getTextTypeface(f()));
+        textView.setTypeface(AllConstants.getTextTypeface(getActivity()));
         textLayout = (RelativeLayout) view.findViewById(R.id.lay_text);
         hintView = (View) view.findViewById(R.id.HintView);
         RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.lay_frame);
@@ -113,13 +113,13 @@ public class LogoLayersFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // With no editor there is no panel state to act on.
-                if (CreateLogoActivity.editorLayout == null) {
+                if (CreateLogoActivity.canvasLayout == null) {
                     return;
                 }
                 // 0 is View.VISIBLE. The panel slides left by its own left offset over 200 ms.
-                if (CreateLogoActivity.layersPanel.getVisibility() == 0) {
-                    CreateLogoActivity.layersPanel.animate()
-                            .translationX(-CreateLogoActivity.layersPanel.getLeft())
+                if (CreateLogoActivity.frameContainer.getVisibility() == 0) {
+                    CreateLogoActivity.frameContainer.animate()
+                            .translationX(-CreateLogoActivity.frameContainer.getLeft())
                             .setDuration(200)
                             .setInterpolator(new AccelerateInterpolator())
                             .start();
@@ -128,8 +128,8 @@ public class LogoLayersFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CreateLogoActivity.layersPanel.setVisibility(View.GONE);
-                            CreateLogoActivity.layersButton.setVisibility(View.VISIBLE);
+                            CreateLogoActivity.frameContainer.setVisibility(View.GONE);
+                            CreateLogoActivity.previewImage2.setVisibility(View.VISIBLE);
                         }
                     }, 200);
 
