@@ -22,8 +22,12 @@ import com.peltario.cover.storymaker.presenter.ConnectionListener;
 import com.peltario.cover.storymaker.helper.StoryUtils;
 import com.peltario.cover.storymaker.utils.PreferenceClass;
 
-import h.b.c.e;
-import h.b.g.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -127,20 +131,20 @@ public class SplashActivity extends AppCompatActivity implements ConnectionListe
     }
 
     public void fetchAdvertisement() {
-        h.b.c.a.k_2 request = h.b.a.c(AppMainApplication.apiBaseUrl + "poster/advertisement");
-        request.s("api_key", com.peltario.cover.storymaker.ads.security.KeyDecoder.decode(AppMainApplication.getInstance().encodedApiKey));
-        request.s("package", getPackageName());
-        request.v("test");
-        request.u(e.MEDIUM);
-        request.t().p(new g_2() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppMainApplication.apiBaseUrl + "poster/advertisement");
+        request.addBodyParameter("api_key", com.peltario.cover.storymaker.ads.security.KeyDecoder.decode(AppMainApplication.getInstance().encodedApiKey));
+        request.addBodyParameter("package", getPackageName());
+        request.setTag("test");
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(h.b.e.a error) {
+            public void onError(ANError error) {
                 onAdsConfigured();
             }
 
             @Override
-            public void b(JSONObject json) {
-                AppResponse appResponse = (AppResponse) new h.c.d.e().i(json.toString(), AppResponse.class);
+            public void onResponse(JSONObject json) {
+                AppResponse appResponse = (AppResponse) new Gson().fromJson(json.toString(), AppResponse.class);
                 // Only status 200 is accepted, and the first entry of data becomes the app config.
                 if (appResponse != null && appResponse.getStatus().intValue() == 200) {
                     try {

@@ -38,7 +38,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public AppOpenManager(AppMainApplication myApplication) {
         this.myApplication = myApplication;
         // isShowing is given the flag's starting value, false.
-        isShowing.i(isShowingAd);
+        isShowing.setValue(isShowingAd);
         this.myApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
@@ -141,7 +141,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             // preloaded.
                             appOpenAd = null;
                             isShowingAd = false;
-                            isShowing.i(isShowingAd);
+                            isShowing.setValue(isShowingAd);
                             fetchAd();
                         }
 
@@ -152,7 +152,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         @Override
                         public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
-                            isShowing.i(isShowingAd);
+                            isShowing.setValue(isShowingAd);
                         }
                     };
             // Shows over whichever activity last started or resumed.

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltario.cover.storymaker.EditModule.adapters.EndlessScrollListener;
-import com.peltario.cover.storymaker.HomeModule.adapters.PosterAdapter;
+import com.peltario.cover.storymaker.HomeModule.posters.PosterAdapter;
 import com.peltario.cover.storymaker.R;
-import com.peltario.cover.storymaker.listeners.LoadMoreListener;
+import com.peltario.cover.storymaker.callback.LoadMoreListener;
 import com.peltario.cover.storymaker.appmanage.model.AppInfo;
-import com.peltario.cover.storymaker.config.AppConfig;
+import com.peltario.cover.storymaker.ads.AppConfig;
 import com.peltario.cover.storymaker.model.Poster;
 import com.peltario.cover.storymaker.model.YourDataProvider;
 import com.peltario.cover.storymaker.utils.PreferenceClass;
@@ -44,15 +44,15 @@ public class PosterGridFragment extends Fragment {
     public int adCount;
 
     private void loadMore() {
-        adapter.showLoading();
+        adapter.showLoadingMore();
 
         // The loading row stays for 3 seconds before the next page is appended. setLoaded lets the
         // scroll listener fire again afterwards.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.hideLoading();
-                adapter.addItems(dataProvider.getLoadMorePosterItemsS());
+                adapter.removeLoadingMore();
+                adapter.setItems(dataProvider.getLoadMorePosterItemsS());
                 endlessScrollListener.setLoaded();
             }
         }, 3000);
@@ -102,43 +102,43 @@ public class PosterGridFragment extends Fragment {
         bundle.putInt("cat_id", cat_id);
         bundle.putString("cateName", categoryname);
         bundle.putString("ratio", ratio);
-        fragment.w1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         // The adapter is null if the view was never created.
         if (adapter != null) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_poster_fragment, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
         backButton = (RelativeLayout) view.findViewById(R.id.btn_back);
         toolbarTitle = (TextView) view.findViewById(R.id.txt_toolbar);
 
-        posters = l().getParcelableArrayList("data");
-        catId = l().getInt("cat_id");
-        categoryName = l().getString("cateName");
-        ratio = l().getString("ratio");
+        posters = getArguments().getParcelableArrayList("data");
+        catId = getArguments().getInt("cat_id");
+        categoryName = getArguments().getString("cateName");
+        ratio = getArguments().getString("ratio");
 
         items = new ArrayList<>();
         items.addAll(posters);
 
-        new PreferenceClass(f());
+        new PreferenceClass(getActivity());
 
         dataProvider = new YourDataProvider();
 
         int spanCount = 2;
         int spacing = 6;
 
-        gridLayoutManager = new GridLayoutManager(o(), spanCount);
+        gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setHasFixedSize(true);
 
         // Capitalizes only the first letter, so "SPORTS" becomes "Sports". This needs a non-empty
@@ -148,7 +148,7 @@ public class PosterGridFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         AppInfo appInfo = AppConfig.appInfo;
@@ -163,12 +163,12 @@ public class PosterGridFragment extends Fragment {
         dataProvider.setPosterList(items);
 
         // View types 0 and 1 take one column, all others the full row
-        gridLayoutManager.Y2(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // This reads the adapter, which is only assigned further down, so the lookup works
                 // only once the grid lays out after setup.
-                int view = adapter.f(position);
+                int view = adapter.getItemViewType(position);
                 switch (view) {
                     case 0:
                     case 1:
@@ -181,22 +181,22 @@ public class PosterGridFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.k(new GridSpacingItemDecoration(spanCount, spacing, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, true));
 
         endlessScrollListener = new EndlessScrollListener(gridLayoutManager);
         endlessScrollListener.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onComplete() {
                 loadMore();
             }
         });
 
-        recyclerView.n(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // Only here is the adapter created; the span lookup and loadMore depend on it.
         if ((items != null) && (recyclerView != null)) {
-            adapter = new PosterAdapter(catId, dataProvider.getLoadMorePosterItems(), ratio, f(), recyclerView);
+            adapter = new PosterAdapter(catId, dataProvider.getLoadMorePosterItems(), ratio, getActivity(), recyclerView);
             recyclerView.setAdapter(adapter);
         }
 

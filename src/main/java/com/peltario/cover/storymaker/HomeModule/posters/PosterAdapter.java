@@ -46,7 +46,11 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.activity = activity;
         new PreferenceClass(activity);
     }
+    /** Appends the next page after the items already shown. */
     public void setItems(List<Object> list) {
+        int start = this.items.size();
+        this.items.addAll(list);
+        notifyItemRangeInserted(start, list.size());
     }
     public void showLoadingMore() {
         // Posting defers the insert to a later main-loop pass, so it never runs inside a scroll or
