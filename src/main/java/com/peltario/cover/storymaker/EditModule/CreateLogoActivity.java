@@ -1144,8 +1144,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         shadowBlurSeekBar = (SeekBar) findViewById(R.id.seekShadowBlur);
         alphaImage = (ImageView) findViewById(R.id.trans_img);
         // These five listeners are attached before their setProgress calls below. So the initial
-        // values of colorHueBar, shadowSeekBar, backgroundSeekBar and tailsSeekBar reach onProgressChanged
-        // with fromUser false.
+        // values of colorHueBar, shadowSeekBar, backgroundSeekBar and tailsSeekBar reach
+        // onProgressChanged with fromUser false.
         alphaSeekBar.setOnSeekBarChangeListener(this);
         backgroundSeekBar.setOnSeekBarChangeListener(this);
         shadowSeekBar.setOnSeekBarChangeListener(this);
@@ -1205,8 +1205,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         colorHueBar.setProgress(1);
         mainSeekBar.setMax(255);
         mainSeekBar.setProgress(80);
-        // The max must be set before the progress. setProgress clamps to the current max, so blurProgress
-        // ends up within 0..255.
+        // The max must be set before the progress. setProgress clamps to the current max, so
+        // blurProgress ends up within 0..255.
         blurSeekBar.setMax(255);
         shadowSeekBar.setProgress(0);
         backgroundSeekBar.setProgress(255);
@@ -1222,8 +1222,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         // clamped against an older max.
         tailsSeekBar.setMax(290);
         tailsSeekBar.setProgress(90);
-        // mainSeekBar and blurSeekBar get their listeners only after their initial progress is set. So the
-        // values 80 and blurProgress are not delivered to onProgressChanged.
+        // mainSeekBar and blurSeekBar get their listeners only after their initial progress is set.
+        // So the values 80 and blurProgress are not delivered to onProgressChanged.
         mainSeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
         previewImage2.setOnClickListener(this);
@@ -1388,8 +1388,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // Scale the plain colour bitmap to the current background view size
             Bitmap scaledBitmap = AllConstants.bitmap = BitmapScaler.scale(mutableBitmap,
                     (int) (this.backgroundHeight = (float) this.backgroundImage.getHeight()), (int) this.backgroundWidth);
-            // These fields are reset before applyCanvasBitmap so the canvas is shown as a fresh temp-path
-            // background with no ratio or quote attached.
+            // These fields are reset before applyCanvasBitmap so the canvas is shown as a fresh
+            // temp-path background with no ratio or quote attached.
             this.isImageCreated = false;
             this.ratio = "";
             this.positionExtra = "1";
@@ -1412,8 +1412,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             if (view instanceof TextStickerView) {
                 TextStickerView stv = (TextStickerView) view;
                 if (stv.getBorderVisibility()) {
-                    // The alpha is read from backgroundSeekBar, which initViews starts at 255, giving an
-                    // opaque background. This local shadows the bgAlpha field.
+                    // The alpha is read from backgroundSeekBar, which initViews starts at 255, giving
+                    // an opaque background. This local shadows the bgAlpha field.
                     int bgAlpha = backgroundSeekBar.getProgress();
                     stv.setBgAlpha(bgAlpha);
                     stv.setBgColor(bgColor);
@@ -1898,8 +1898,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
 
                     try {
-                        // If saveBitmapToGallery throws, saved is not written and keeps whatever value
-                        // an earlier save left in it.
+                        // If saveBitmapToGallery throws, saved is not written and keeps whatever
+                        // value an earlier save left in it.
                         saved = saveBitmapToGallery(backgroundBitmap, imageFileName, png);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -3281,8 +3281,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // Back is handled in a fixed priority order and stops at the first match. First, when the
         // fragment back stack holds at least 1 entry, only popBackStack() runs and no canvas or
-        // panel is touched. Next, a selected text or sticker resets the panels. Then an open font panel is closed. Then an
-        // open layers frame slides out. Only when none of these apply does back leave the editor.
+        // panel is touched. Next, a selected text or sticker resets the panels. Then an open font
+        // panel is closed. Then an open layers frame slides out. Only when none of these apply does
+        // back leave the editor.
         if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
             getSupportFragmentManager().popBackStack();
         }
@@ -4463,8 +4464,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
             ErrorReporter.report(e, "InterruptedException");
         }
-        // This runs whether or not the try block finished. On the normal path forceGarbageCollection is
-        // called twice, so it must tolerate a repeat call.
+        // This runs whether or not the try block finished. On the normal path
+        // forceGarbageCollection is called twice, so it must tolerate a repeat call.
         forceGarbageCollection();
 
     }
