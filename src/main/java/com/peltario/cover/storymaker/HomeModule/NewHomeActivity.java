@@ -17,6 +17,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 import com.peltario.cover.storymaker.AppMainApplication;
+import com.peltario.cover.storymaker.EditModule.CreateLogoActivity;
 import com.peltario.cover.storymaker.EditModule.layers.PosterGridFragment;
 import com.peltario.cover.storymaker.HomeModule.posters.PosterAdapter;
 import com.peltario.cover.storymaker.R;
@@ -120,7 +121,7 @@ public class NewHomeActivity extends AppCompatActivity {
     }
 
     private void openEditor(int catId, int id, Template template) {
-        Intent intent = new Intent().setClassName(this, "com.peltario.cover.storymaker.EditModule.CreateLogoActivity");
+        Intent intent = new Intent(this, CreateLogoActivity.class);
         intent.putExtra("catId", catId);
         intent.putExtra("pos_id", id);
         intent.putParcelableArrayListExtra("template", template.template);
