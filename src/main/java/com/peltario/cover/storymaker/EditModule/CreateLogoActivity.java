@@ -4320,14 +4320,14 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         upButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nudgeSelected("incrX");
+                nudgeSelected("decY");
             }
         }));
 
         rightButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nudgeSelected("decY");
+                nudgeSelected("incrX");
             }
         }));
 
