@@ -814,7 +814,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * Each call creates a new LogoLayersFragment and overwrites adapterHolder. It is placed in
      * lay_container under the tag "fragment".
      */
-    private void addLayersFragment() {
+    protected void addLayersFragment() {
         adapterHolder = new LogoLayersFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.lay_container, adapterHolder, "fragment");
@@ -2284,6 +2284,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         canvasLayout.addView(stickerView);
         stickerView.setListener(this);
         stickerView.setBorderVisibility(true);
+        recordTemplateState();
     }
 
     private void alignSelectedTextRight() {
@@ -3593,7 +3594,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     previewImage2.setVisibility(View.GONE);
                     // The layer list is reloaded only when the frame opens, so it reflects the
                     // canvas at that moment.
-                    adapterHolder.reloadLayers();
+                    updateLayers();
                     frameContainer.setVisibility(View.VISIBLE);
                     // Slide-in moves by +getLeft() and slide-out by -getLeft(). The two must stay
                     // mirror images, or the frame ends up offset after a round trip.
@@ -5153,7 +5154,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         updateLayers();
     }
 
-    private void updateLayers() {
+    protected void updateLayers() {
         adapterHolder.reloadLayers();
     }
 
