@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.peltario.cover.storymaker.R;
 import com.peltario.cover.storymaker.baseclass.BaseActivity;
 
@@ -27,7 +28,7 @@ public class ShareImageActivity extends BaseActivity {
         setContentView(R.layout.activity_share_image);
         imageUri = getIntent().getParcelableExtra("uri");
         ImageView imageView = findViewById(R.id.share_image);
-        imageView.setImageURI(imageUri);
+        Glide.with(this).load(imageUri).into(imageView);
         Button shareButton = findViewById(R.id.btn_share);
         shareButton.setTypeface(getAppTypeface());
         shareButton.setOnClickListener(new View.OnClickListener() {
