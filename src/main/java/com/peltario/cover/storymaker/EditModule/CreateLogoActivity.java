@@ -3246,11 +3246,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                     } else {
-                        // No URI means a colour was picked instead; its hex string is kept in
-                        // fallbackText.
+                        // No URI means a colour was picked instead; it is painted as the colour
+                        // dialog paints one (resetBackground, which empties fallbackText again).
                         String hexColor = intent.getStringExtra("hex");
                         this.fallbackText = hexColor;
-                        hexColor.equals("");
+                        if (!hexColor.equals("")) {
+                            resetBackground(Color.parseColor(hexColor));
+                        }
                     }
                 }
                 // Crops started from both SELECT_PICTURE and PICTURE_CAMERA return here.
