@@ -38,6 +38,9 @@ import com.peltario.cover.storymaker.model.PosterCo;
 import com.peltario.cover.storymaker.sticker.StickerView;
 import com.yalantis.ucrop.UCropActivity;
 
+import androidx.core.content.FileProvider;
+import java.util.Map;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,8 @@ public class CreateLogoActivityBackgroundTest {
     @After
     public void tearDown() {
         Glide.tearDown();
+        // FileProvider keeps each authority's roots in a static cache; the next test has other dirs.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private void open(Intent intent) {

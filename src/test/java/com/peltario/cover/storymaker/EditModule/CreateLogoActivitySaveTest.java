@@ -85,6 +85,8 @@ public class CreateLogoActivitySaveTest {
     @After
     public void tearDown() {
         Glide.tearDown();
+        // FileProvider keeps each authority's roots in a static cache; the next test has other dirs.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static void idle() {
