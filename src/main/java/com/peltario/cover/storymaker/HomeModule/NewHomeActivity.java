@@ -59,6 +59,10 @@ public class NewHomeActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject json) {
                 CategoryResponse response = new Gson().fromJson(json.toString(), CategoryResponse.class);
+                if (response.data == null) {
+                    showLoadError();
+                    return;
+                }
                 categories = response.data;
                 for (final Category category : categories) {
                     Button button = new Button(NewHomeActivity.this);

@@ -90,6 +90,16 @@ public class NewHomeActivityTest {
     }
 
     @Test
+    public void refusedKeyShowsTheLoadErrorAndStaysOpen() throws Exception {
+        com.peltario.cover.storymaker.AppMainApplication.getInstance().encodedApiKey = "refused-key";
+        home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_posters)).getAdapter().getItemCount());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void adsTypeFourHidesBothBadges() throws Exception {
         AppConfig.appInfo = new AppInfo("4", new ArrayList<>(), null);
         open();
