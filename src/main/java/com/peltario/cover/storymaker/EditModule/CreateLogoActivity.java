@@ -2908,7 +2908,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onTouchDown(View view, MotionEvent motionEvent) {
-        selectView(view, "viewboder");
+        selectView(view, "hideboder");
     }
 
     @Override

@@ -242,10 +242,11 @@ public abstract class LayerView extends View {
                     downRawY = rawY;
                     startX = getX();
                     startY = getY();
-                    setBorderVisibility(true);
                     if (listener != null) {
+                        // The listener clears every border first; then this layer is the only selected one.
                         listener.onTouchDown(this, event);
                     }
+                    setBorderVisibility(true);
                 }
                 return true;
             }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -203,6 +204,44 @@ public class CreateLogoActivityLayersTest {
         assertEquals(0, after.getSHADOW_PROG() + after.getBOLD() + after.getCAPS());
         assertEquals(1, after.getFontAlignment());
         assertEquals(before.getFONT_NAME(), after.getFONT_NAME());
+    }
+
+    /** Every field of a layer's model, to tell whether any of them changed. */
+    private static String values(Object info) throws Exception {
+        StringBuilder values = new StringBuilder();
+        for (Field field : info.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            values.append(field.getName()).append('=').append(field.get(info)).append(';');
+        }
+        return values.toString();
+    }
+
+    @Test
+    public void tappingAnotherLayerLeavesTheStyledOneAsItWas() throws Exception {
+        TextStickerView alpha = addText("Alpha");
+        TextStickerView beta = addText("Beta");
+        ((SeekBar) v(R.id.seekBar2)).setProgress(170);
+        ((SeekBar) v(R.id.seekBar_shadow)).setProgress(6);
+        click(R.id.lay_backgnd_control);
+        RecyclerView list = (RecyclerView) v(R.id.txtBg_recylr);
+        View item = list.getChildAt(2);
+        tap(list, item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f);
+        ((SeekBar) v(R.id.seekBar3)).setProgress(200);
+        String styled = values(beta.getTextInfo());
+        tap(alpha, alpha.getWidth() / 2f, alpha.getHeight() / 2f);
+        assertEquals(styled, values(beta.getTextInfo()));
+        assertEquals(255, ((SeekBar) v(R.id.seekBar2)).getProgress());
+        assertEquals(0, ((SeekBar) v(R.id.seekBar_shadow)).getProgress());
+
+        StickerView one = addSticker();
+        click(R.id.lay_dupliStkr);
+        StickerView two = (StickerView) last();
+        ((SeekBar) v(R.id.hue_seekBar)).setProgress(120);
+        ((SeekBar) v(R.id.alpha_seekBar)).setProgress(150);
+        String sticker = values(two.getComponentInfo());
+        tap(one, one.getWidth() / 2f, one.getHeight() / 2f);
+        assertEquals(sticker, values(two.getComponentInfo()));
+        assertEquals(255, ((SeekBar) v(R.id.alpha_seekBar)).getProgress());
     }
 
     @Test
