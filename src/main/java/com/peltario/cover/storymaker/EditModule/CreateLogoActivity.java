@@ -2562,6 +2562,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 // poster reuse it.
                 backColor = poster.getBackColor();
                 backgroundImage.setBackgroundColor(Color.parseColor(backColor));
+                bitmap = Bitmap.createBitmap((int) backgroundWidth, (int) backgroundHeight, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.parseColor(backColor));
                 new ClearViewsTask(CreateLogoActivity.this, null, backgroundBlurImage).execute("");
                 return;
             }
@@ -2578,6 +2580,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             };
         } else {
             backgroundImage.setBackgroundColor(Color.parseColor(backColor));
+            bitmap = Bitmap.createBitmap((int) backgroundWidth, (int) backgroundHeight, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.parseColor(backColor));
             new ClearViewsTask(CreateLogoActivity.this, null, backgroundBlurImage).execute("");
             return;
         }
@@ -3209,7 +3213,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         this.backgroundWidth = (float) this.backgroundImage.getWidth();
                         this.backgroundHeight = (float) this.backgroundImage.getHeight();
                         Bitmap bitmapFromUri = AllConstants.getBitmapFromUri(this, intent.getData(), this.backgroundWidth, this.backgroundHeight);
-                        Bitmap scaledBitmap = BitmapScaler.scale(bitmapFromUri, (int) this.backgroundHeight, (int) this.backgroundWidth);
+                        Bitmap scaledBitmap = BitmapScaler.scaleToFit(bitmapFromUri, (int) this.backgroundHeight, (int) this.backgroundWidth);
                         // Stored in AllConstants.bitmap, the same bitmap applyTemplateFromIntent
                         // later resizes.
                         AllConstants.bitmap = scaledBitmap;

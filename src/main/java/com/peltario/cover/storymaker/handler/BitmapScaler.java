@@ -47,11 +47,16 @@ public class BitmapScaler {
      * Scales the bitmap to fit inside width x height, keeping its aspect ratio: one side equals
      * the bound, the other is at most its bound. Note the height comes before the width.
      */
-    public static Bitmap scale(Bitmap bitmap, int height, int width) {
+    public static Bitmap scaleToFit(Bitmap bitmap, int height, int width) {
         float factor = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
         int w = Math.max(1, Math.round(bitmap.getWidth() * factor));
         int h = Math.max(1, Math.round(bitmap.getHeight() * factor));
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
+    /** Scales the bitmap to fill exactly width x height. Note the height comes before the width. */
+    public static Bitmap scale(Bitmap bitmap, int height, int width) {
+        return scaleBitmap(bitmap, width, height);
     }
 
     /** Scales the bitmap to exactly width x height (the aspect ratio may change). */

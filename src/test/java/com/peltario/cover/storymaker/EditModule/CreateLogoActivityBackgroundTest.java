@@ -196,11 +196,18 @@ public class CreateLogoActivityBackgroundTest {
     }
 
     @Test
-    public void backgroundPickerColourBecomesBackground() {
-        openUserFrame();
+    public void backgroundPickerColourFillsTheCanvasAtItsSize() throws Exception {
+        openTemplate("", "Background");
+        View box = activity.findViewById(R.id.relativeLayout);
+        int width = box.getWidth();
+        int height = box.getHeight();
         tap(R.id.select_backgnd);
         deliver(started(9082), Activity.RESULT_OK, new Intent().putExtra("hex", "#E53935"));
         assertEquals(Color.parseColor("#E53935"), background().getPixel(1, 1));
+        assertEquals(width, background().getWidth());
+        assertEquals(height, background().getHeight());
+        assertEquals(width, box.getWidth());
+        assertEquals(height, box.getHeight());
     }
 
     @Test

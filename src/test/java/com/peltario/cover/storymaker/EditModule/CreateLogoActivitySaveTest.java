@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +29,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.karumi.dexter.DexterActivity;
 import com.peltario.cover.storymaker.EditModule.st_and_bg.StickerForActivity;
 import com.peltario.cover.storymaker.R;
@@ -35,6 +38,7 @@ import com.peltario.cover.storymaker.ShareModule.ShareImageActivity;
 import com.peltario.cover.storymaker.TestBackend;
 import com.peltario.cover.storymaker.handler.DbHelper;
 import com.peltario.cover.storymaker.model.ElementInfo;
+import com.peltario.cover.storymaker.model.PosterCo;
 import com.peltario.cover.storymaker.model.TemplateInfo;
 import com.peltario.cover.storymaker.model.TextInfo;
 import com.peltario.cover.storymaker.sticker.StickerView;
@@ -59,6 +63,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Map;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
@@ -278,6 +283,27 @@ public class CreateLogoActivitySaveTest {
         assertEquals("Hello", ((TextStickerView) CreateLogoActivity.canvasLayout.getChildAt(0)).getTextInfo().getTEXT());
         assertEquals(sticker, ((StickerView) CreateLogoActivity.canvasLayout.getChildAt(1)).getComponentInfo().getSTKR_PATH());
         assertEquals(width, ((BitmapDrawable) ((ImageView) reopened.findViewById(R.id.background_img)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void colourPosterDesignIsStoredAndReopensWithItsColour() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        ArrayList<PosterCo> poster = new Gson().fromJson("[{id:17,ratio:'1:1',back_image:'',back_color:'#FFCC80'}]",
+                new TypeToken<ArrayList<PosterCo>>() { }.getType());
+        CreateLogoActivity first = open(new Intent(app, CreateLogoActivity.class).putExtra("catId", 2).putExtra("pos_id", 17)
+                .putParcelableArrayListExtra("template", poster).putParcelableArrayListExtra("text", new ArrayList<>())
+                .putParcelableArrayListExtra("sticker", new ArrayList<>()).putExtra("profile", "Background"));
+        String sticker = addTextAndSticker(first);
+        save(first);
+        TemplateInfo template = DbHelper.getInstance(app).getTemplateList("USER").get(0);
+        assertTrue(new File(template.getTHUMB_URI()).length() > 0);
+
+        CreateLogoActivity reopened = openSaved();
+        ImageView background = reopened.findViewById(R.id.background_img);
+        TestBackend.waitFor(() -> CreateLogoActivity.canvasLayout.getChildCount() == 2 && background.getDrawable() != null);
+        assertEquals(Color.parseColor("#FFCC80"), ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals("Hello", ((TextStickerView) CreateLogoActivity.canvasLayout.getChildAt(0)).getTextInfo().getTEXT());
+        assertEquals(sticker, ((StickerView) CreateLogoActivity.canvasLayout.getChildAt(1)).getComponentInfo().getSTKR_PATH());
     }
 
     @Test
