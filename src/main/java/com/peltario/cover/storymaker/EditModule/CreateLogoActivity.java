@@ -1584,6 +1584,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
+            // Only a moved (selected) view sets the centre guides.
+            boolean moved = view1 instanceof TextStickerView ? ((TextStickerView) view1).getBorderVisibility()
+                    : view1 instanceof StickerView && ((StickerView) view1).getBorderVisbilty();
+            if (!moved) {
+                continue;
+            }
 
             int imageHeight = canvasContainer.getHeight();
             int imageWidth = canvasContainer.getWidth();
@@ -1601,8 +1607,6 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             boolean horizontallyAligned = viewCenterX > (imageWidth / 2f) - 1 && viewCenterX < (imageWidth / 2f) + 1;
             boolean verticallyAligned = viewCenterY > (imageHeight / 2f) - 1 && viewCenterY < (imageHeight / 2f) + 1;
 
-            // This runs for every child, not just the selected one, so the guides left showing
-            // reflect the last child in canvasLayout.
             if (horizontallyAligned && verticallyAligned) {
                 gridLine.showCenterLines(true, true);
             } else if (horizontallyAligned) {
@@ -1884,9 +1888,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage(getResources().getString(R.string.plzwait));
 
-        // Not cancelable, so it closes only through the dismiss() call in the worker thread.
+        // Not cancelable, so it closes only through the dismiss() calls the worker thread makes.
         pd.setCancelable(false);
         pd.show();
+        saved = false;
         new Thread(new Runnable() {
             @SuppressLint("WrongConstant")
             public void run() {
@@ -1898,8 +1903,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
 
                     try {
-                        // If saveBitmapToGallery throws, saved is not written and keeps whatever
-                        // value an earlier save left in it.
+                        // If saveBitmapToGallery throws, saved keeps the false set before this save.
                         saved = saveBitmapToGallery(backgroundBitmap, imageFileName, png);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1913,7 +1917,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     pd.dismiss();
 
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                            pd.dismiss();
+                        }
+                    });
                 }
 
 
@@ -2134,9 +2143,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }
         File imageFile = new File(outputDir, fileName);
         OutputStream fos = new FileOutputStream(imageFile);
-        success = source.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            success = source.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         // The share uri is a plain file uri to the saved image. It is set even if compress
         // returned false.
         this.shareUri = Uri.fromFile(imageFile);
@@ -2821,7 +2833,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * backgroundWidth and backgroundHeight, truncated to int.
      */
     public void applyTemplateFromIntent(Bundle bundle, Intent intent) {
-        Bundle extras = intent.getExtras();
+        // The result may come back with no intent; only the ratio branch below reads extras.
+        Bundle extras = intent != null ? intent.getExtras() : null;
         profileType = "no";
         // The profile type is fixed to "no", so the first branch is always taken.
         if ("no".equals("no")) {
@@ -3086,7 +3099,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // to EXTRA_OUTPUT and may return no data. Any other request without data gets the
             // dialog below.
             if (intent != null || requestCode == PICTURE_CAMERA || requestCode == TEMPLATE_CREATE || requestCode == SELECT_EDIT_TEXT) {
-                if (requestCode == SELECT_EDIT_TEXT) {
+                if (requestCode == SELECT_EDIT_TEXT && intent == null) {
+                    // No text came back: nothing is added or edited, as when the edit is cancelled.
+                    this.pendingTextEdit = false;
+                } else if (requestCode == SELECT_EDIT_TEXT) {
                     bundle = intent.getExtras();
 
                     TextInfo textInfo = new TextInfo();
@@ -3547,10 +3563,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.edit_preview:
 
-                // The grid overlay is hidden before the canvas is captured. Closing the preview
-                // through pre_back does not show it again.
+                // The grid overlay is hidden before the canvas is captured, and the grid button
+                // shows it off. Closing the preview through pre_back does not show it again.
                 previewContainer.setVisibility(View.VISIBLE);
                 gridOverlay.setVisibility(View.GONE);
+                gridButton.setImageResource(R.drawable.grid_off_ic);
                 // The preview is a one-time snapshot of canvasContainer. Later edits do not update
                 // it until preview is tapped again.
                 Bitmap bitmap = getViewBitmap(canvasContainer);
@@ -4840,7 +4857,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         mTextView.setTextInfo(textInfo, false);
 
                         mTextView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
-                        int id = (IdGenerator.generateViewId() - 1);
+                        int id = IdGenerator.generateViewId();
                         mTextView.setId(id);
                         mTextView.setListener(CreateLogoActivity.this);
                         mTextView.setBorderVisibility(true);
@@ -5129,7 +5146,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                             textStickerView.setFromAddText(true);
                             textStickerView.setTextInfo(textInfoData, false);
                             textStickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
-                            textStickerView.setId(IdGenerator.generateViewId() - 1);
+                            textStickerView.setId(IdGenerator.generateViewId());
                             textStickerView.setListener(CreateLogoActivity.this);
                             textStickerView.setBorderVisibility(true);
                         } catch (ArrayIndexOutOfBoundsException e) {
@@ -5638,9 +5655,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     if (!folder.exists()) {
                         if (!folder.mkdirs()) {
                             Toast.makeText(CreateLogoActivity.this,getResources().getString(R.string.create_dir_err),Toast.LENGTH_SHORT).show();
-                            // Returning here skips every remaining layer as well as
-                            // recordTemplateState and the intro below.
-                            return;
+                            // Only this sticker is skipped; it is still counted once.
+                            loadedCount++;
+                            continue;
                         }
                     }
 
@@ -5799,8 +5816,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         protected void onPostExecute(String s) {
 
             // The canvas is emptied first so reloaded layers do not stack on top of the previous
-            // ones.
+            // ones, and their count starts again.
             canvasLayout.removeAllViews();
+            loadedCount = 0;
 
             // Load the template
             if(folderPath.equals("")) {
@@ -5812,8 +5830,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     ".Covermaker Design Stickers/category1");
 
             if (folder.exists()) {
-                // If the folder cannot be listed, listFiles returns null and this line throws.
-                if (folder.listFiles().length >= 7) {
+                // If the folder cannot be listed, listFiles returns null.
+                File[] stickerFiles = folder.listFiles();
+                if (stickerFiles != null && stickerFiles.length >= 7) {
                     new LoadElementsTask().execute(templateId2 + "");
                 } else {
                     if(new File(folderPath).exists()){

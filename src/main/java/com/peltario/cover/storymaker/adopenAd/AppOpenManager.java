@@ -145,8 +145,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             fetchAd();
                         }
 
+                        // An ad that failed to show is dropped too, and a new one is fetched.
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override

@@ -222,6 +222,9 @@ public class CreateLogoActivityBackgroundTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         deliver(started, Activity.RESULT_OK, image());
         assertEquals(TEAL, background().getPixel(5, 5));
+        // A template result with no data shows that photo again.
+        activity.onActivityResult(4, Activity.RESULT_OK, null);
+        assertEquals(TEAL, background().getPixel(5, 5));
     }
 
     @Test

@@ -165,6 +165,11 @@ public class CreateLogoActivityLayersTest {
         type("Bye");
         assertEquals(1, canvas().getChildCount());
         assertEquals("Bye", t.getTextInfo().getTEXT());
+
+        // A text result that comes back with no data changes nothing.
+        a.onActivityResult(808, Activity.RESULT_OK, null);
+        assertEquals(1, canvas().getChildCount());
+        assertEquals("Bye", t.getTextInfo().getTEXT());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.peltario.cover.storymaker.EditModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -235,6 +237,42 @@ public class CreateLogoActivitySaveTest {
         assertEquals(activity.getString(R.string.memoryerror), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(started(activity, ShareImageActivity.class.getName()));
         assertTrue(DbHelper.getInstance(app).getTemplateList("USER").isEmpty());
+
+        // A write that fails after one that worked stores and shares nothing either.
+        highlights.delete();
+        save(activity);
+        assertNotNull(started(activity, ShareImageActivity.class.getName()));
+        for (File file : highlights.listFiles()) {
+            file.delete();
+        }
+        highlights.delete();
+        highlights.createNewFile();
+        save(activity);
+        assertNull(started(activity, ShareImageActivity.class.getName()));
+        assertEquals(1, DbHelper.getInstance(app).getTemplateList("USER").size());
+    }
+
+    @Test
+    public void failureAfterTheWriteIsToldAndClosesTheDialog() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        // With DCIM outside the provider's external root, the scan request after the write throws.
+        ShadowEnvironment.setExternalStorageDirectory(app.getCacheDir().toPath());
+        CreateLogoActivity activity = openFrame();
+        save(activity);
+        assertEquals(activity.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.memoryerror), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(started(activity, ShareImageActivity.class.getName()));
+    }
+
+    @Test
+    public void designReopensWhenTheStickerFolderCannotBeListed() throws Exception {
+        storeDesign();
+        // A file where the sticker folder belongs: it exists, but cannot be listed.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Covermaker Design Stickers/category1");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        openSaved();
+        TestBackend.waitFor(() -> CreateLogoActivity.canvasLayout.getChildCount() == 1);
     }
 
     @Test
