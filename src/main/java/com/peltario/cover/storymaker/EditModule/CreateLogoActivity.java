@@ -1546,10 +1546,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
         for (int i = 0; i < childCount; i++) {
             View view1 = canvasLayout.getChildAt(i);
+            // Only a moved (selected) view sets the centre guides.
+            boolean moved = false;
 
             if (view1 instanceof TextStickerView) {
                 TextStickerView tv = (TextStickerView) view1;
                 if (tv.getBorderVisibility()) {
+                    moved = true;
                     if (s.equals("incrX")) {
                         tv.moveRight();
 
@@ -1569,6 +1572,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             if (view1 instanceof StickerView) {
                 StickerView sv = (StickerView) view1;
                 if (sv.getBorderVisbilty()) {
+                    moved = true;
                     if (s.equals("incrX")) {
                         sv.moveRight();
 
@@ -1584,9 +1588,6 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-            // Only a moved (selected) view sets the centre guides.
-            boolean moved = view1 instanceof TextStickerView ? ((TextStickerView) view1).getBorderVisibility()
-                    : view1 instanceof StickerView && ((StickerView) view1).getBorderVisbilty();
             if (!moved) {
                 continue;
             }
