@@ -24,7 +24,7 @@ public class CreateCoverActivityLand extends CreateLogoActivity {
         super.onCreate(savedInstanceState);
         editorLayout = canvasLayout;
         layersPanel = frameContainer;
-        layersButton = previewImage2;
+        layersButton = layerControlsButton;
     }
 
     @Override

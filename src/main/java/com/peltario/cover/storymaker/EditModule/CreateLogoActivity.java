@@ -129,7 +129,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Editor screen for a logo canvas. canvasLayout holds the layers, and tool panels change the
- * TextStickerView children whose border is showing. canvasLayout, frameContainer, previewImage2
+ * TextStickerView children whose border is showing. canvasLayout, frameContainer, layerControlsButton
  * and instance are static, so they are shared by every instance of this activity.
  */
 public class CreateLogoActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
@@ -143,17 +143,17 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * These fields are static. Each call to initViews overwrites them with the views of the latest
      * instance.
      */
-    public static ImageView previewImage2;
+    public static ImageView layerControlsButton;
     public static FrameLayout frameContainer;
     public static RelativeLayout canvasLayout;
     protected RecyclerView recyclerBottom;
     private LinearLayout opacityLayout;
-    FontAdapter stickerFragment;
+    FontAdapter textBgAdapter;
     private LinearLayout bgShowLayout;
     private Runnable hideBorderTask;
     OverlayAdapter overlayAdapter;
     private LinearLayout effectsLayout;
-    ElementAdapter toolPanel;
+    ElementAdapter fontListAdapter;
     private LinearLayout textOptionsPanel;
     private Animation animDown;
     ScrollView scrollView;
@@ -177,7 +177,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private LineColorPicker stickerColorPicker;
     private LinearLayout seekbarHandle;
     private float rotation;
-    private LineColorPicker colorPickerThree;
+    private LineColorPicker shadowColorPicker;
     private RelativeLayout textColorButton;
     private int alignValue;
     private LineColorPicker textColorPicker;
@@ -198,7 +198,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * adContainer after the first layout pass.
      */
     private float backgroundWidth;
-    private int adCount;
+    private int textOpacity;
     private RelativeLayout effectsButton;
     private Handler uiHandler;
     RelativeLayout gridLayout;
@@ -225,10 +225,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     RelativeLayout flipHorizontalLayout;
     private ConstraintLayout constraintRoot;
     private int textCurve;
-    private ImageView decreaseStickerRotateButton;
+    private ImageView decreaseStickerButton;
     CircleImageView previewImage;
     private RelativeLayout shadowLayout1;
-    private ImageView arrowRightY;
+    private ImageView increaseRotateStickerButton;
     RelativeLayout flipVerticalLayout;
     private RelativeLayout shadowLayout2;
     private ImageView duplicateTextButton;
@@ -236,7 +236,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout effectTabButton;
     private ImageView duplicateStickerButton;
     private RelativeLayout stickerColorButton;
-    private ImageView deleteButton;
+    private ImageView increaseButton;
     private ImageView backgroundImage;
     private RelativeLayout removeBackgroundButton;
     private float scrollTopY;
@@ -252,12 +252,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private Typeface headerTypeface;
     private RelativeLayout controlSizeButton;
     private TextView effectTabText;
-    private ImageView arrowLeftX;
+    private ImageView decreaseRotateButton;
     private TextView filterTabText;
-    private ImageView arrowRightX;
+    private ImageView increaseRotateButton;
     private LinearLayout textTabLayout;
     private String stickerColorMode;
-    private ImageView arrowLeftY;
+    private ImageView decreaseRotateStickerButton;
     private LinearLayout stickerTabLayout;
     private ImageView shadowTabButton;
     private ImageView backgroundBlurImage;
@@ -282,7 +282,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private FrameLayout contentFrame;
     private RelativeLayout centerLayout;
     private SeekBar opacitySeekBar;
-    private LogoLayersFragment adapterHolder;
+    private LogoLayersFragment layersFragment;
     private LinearLayout backgroundLayout;
     private SeekBar alphaSeekBar;
     private LinearLayout fontsCurveLayout;
@@ -310,7 +310,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      */
     private final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
     ArrayList<ElementInfo> elementInfos;
-    ArrayList<TextInfo> textInfoList2;
+    ArrayList<TextInfo> textInfos;
     ArrayList<TemplateInfo> templateInfos;
     ArrayList<TemplateInfo> redoList;
     int templateId;
@@ -327,7 +327,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * This is used as an image alpha in 0..255 for alphaImage.
      */
     private int bgAlpha;
-    private int bgAlpha2;
+    private int textBgAlpha;
     /**
      * This is the initial value for blurSeekBar, which limits it to 0..255.
      */
@@ -335,7 +335,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private int shadowProgress;
     private int stickerColor;
     private int textAlpha;
-    private int textColor2;
+    private int textColor;
     /**
      * These shadow offsets are shared by all text stickers. Each tap changes this one value by 4
      * and copies it onto every selected text, so a sticker's own earlier offset is replaced, not
@@ -347,23 +347,23 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private String fontName;
     private String textValue;
     private String imagePath;
-    private String fallbackText;
+    private String tempColor;
     private String folderPath;
     private String[] colorStrings;
     private ArrayList<Text_info> textInfoList;
     private ArrayList<Sticker_info> stickerInfos;
     private List<TemplateInfo> savedTemplates;
     private boolean borderHidden;
-    private float lastTouchX;
-    private float lastTouchY;
+    private float letterSpacing;
+    private float lineSpacing;
     private int loadedCount;
     RelativeLayout mainLayout;
     private String overlayName;
     private RelativeLayout stickerPanel;
     private RelativeLayout coloredPanel;
     private int selectedColorK;
-    private RelativeLayout fontPanel2;
-    private ImageView closeButton;
+    private RelativeLayout textMainPanel;
+    private ImageView decreaseButton;
     private int borderVisible;
     private LinearLayout shadowShowLayout;
     private LinearLayout fontStyleShowLayout;
@@ -383,16 +383,16 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     ImageView gridOverlay;
     private LinearLayout rotateControlLayout;
     private LinearLayout stickerRotateLayout;
-    private ImageView deleteButton2;
-    private RelativeLayout layoutA;
-    private RelativeLayout layoutB;
-    private RelativeLayout layoutC;
+    private ImageView increaseStickerButton;
+    private RelativeLayout selectBackgroundLayout;
+    private RelativeLayout selectEffectLayout;
+    private RelativeLayout selectArtworkLayout;
     private ImageView cameraStickerButton;
     private ImageView backgroundImages;
     private LinearLayout colorsShowLayout;
     private LinearLayout stickerControlsLayout;
     private SeekBar seekTextCurve;
-    private FrameLayout frameContainer2;
+    private FrameLayout viewAllLayout;
     private LinearLayout rl_color;
     private LinearLayout stickerOpacityLayout;
     private LinearLayout stickerColorLayout;
@@ -404,7 +404,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private Uri shareUri;
     private RelativeLayout toolsLayout;
     private LinearLayout controlsLayout;
-    private int templateId2;
+    private int sourceTemplateId;
     private LinearLayout fontToolbar;
     private LinearLayout alignToolbar;
     private LinearLayout filterToolbar;
@@ -455,7 +455,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      */
     public CreateLogoActivity() {
         elementInfos = new ArrayList<>();
-        textInfoList2 = new ArrayList<>();
+        textInfos = new ArrayList<>();
         templateInfos = new ArrayList<>();
         redoList = new ArrayList<>();
         templateId = 1001;
@@ -469,19 +469,19 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         seekValue = 90;
         shadowTabState = 0;
         bgAlpha = 80;
-        bgAlpha2 = 0;
+        textBgAlpha = 0;
         blurProgress = 0;
         shadowProgress = 0;
         stickerColor = Color.parseColor("#ffffff");
         textAlpha = 255;
-        textColor2 = Color.parseColor("#ffffff");
+        textColor = Color.parseColor("#ffffff");
         topBottomShadow = 0;
         leftRightShadow = 0;
         bgDrawable = "0";
         fontName = "";
         textValue = "";
         imagePath = "";
-        fallbackText = "";
+        tempColor = "";
         folderPath = "";
         // There are 29 "#rrggbb" strings, grouped as greys, then yellows, greens, teals and reds.
         // Color.parseColor accepts this form. Inserting an entry shifts the position of every
@@ -497,8 +497,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         stickerInfos = new ArrayList<>();
         savedTemplates = new ArrayList<>();
         borderHidden = false;
-        lastTouchX = 0f;
-        lastTouchY = 0f;
+        letterSpacing = 0f;
+        lineSpacing = 0f;
         loadedCount = 0;
     }
 
@@ -694,7 +694,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         // With several bordered stickers, the last one visited decides the
                         // remembered drawable and alpha.
                         bgDrawable = textStickerView.getBgDrawable();
-                        bgAlpha2 = backgroundSeekBar.getProgress();
+                        textBgAlpha = backgroundSeekBar.getProgress();
                     }
                 }
             }
@@ -811,13 +811,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Each call creates a new LogoLayersFragment and overwrites adapterHolder. It is placed in
+     * Each call creates a new LogoLayersFragment and overwrites layersFragment. It is placed in
      * lay_container under the tag "fragment".
      */
     protected void addLayersFragment() {
-        adapterHolder = new LogoLayersFragment();
+        layersFragment = new LogoLayersFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.lay_container, adapterHolder, "fragment");
+        transaction.replace(R.id.lay_container, layersFragment, "fragment");
         transaction.commit();
     }
 
@@ -841,7 +841,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     isImageCreated = false;
                     positionExtra = "1";
                     profileType = "Temp_Path";
-                    fallbackText = "";
+                    tempColor = "";
                     try {
                         String ratio2 = ratio;
                         float width = backgroundWidth;
@@ -877,26 +877,26 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * user grants access.
      */
     private void showPermissionDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("Need Permissions");
-        builder1.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
-        builder1.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 CreateLogoActivity.this.openAppSettings();
             }
         });
-        builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder1.show();
+        builder.show();
     }
 
-    private void hideImagePreview() {
+    private void hideLayersPanel() {
         if (frameContainer.getVisibility() == View.VISIBLE) {
             // Shifting by minus getLeft() slides the container until its left edge sits at the
             // parent's left edge.
@@ -912,7 +912,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void run() {
                     frameContainer.setVisibility(View.GONE);
-                    previewImage2.setVisibility(View.VISIBLE);
+                    layerControlsButton.setVisibility(View.VISIBLE);
 
                 }
             }, 200);
@@ -937,9 +937,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         this.borderVisible = 0;
         this.selectedColorK = 0;
         this.selectedView = view;
-        hideImagePreview();
+        hideLayersPanel();
         if (view instanceof StickerView) {
-            fontPanel2.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             textOptionsPanel.setVisibility(View.GONE);
             stickerPanel.setVisibility(View.VISIBLE);
 
@@ -959,8 +959,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             textOptionsPanel.setVisibility(View.VISIBLE);
             fontPanel.setVisibility(View.GONE);
             TextStickerView textStickerView = (TextStickerView) view;
-            this.textColor2 = textStickerView.getTextColor();
-            textColorPicker.setSelectedColor(textColor2);
+            this.textColor = textStickerView.getTextColor();
+            textColorPicker.setSelectedColor(textColor);
 
             this.fontName = textStickerView.getFontName();
 
@@ -969,27 +969,27 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             this.shadowProgress = textStickerView.getTextShadowProg();
             this.textAlpha = textStickerView.getTextAlpha();
             this.bgDrawable = textStickerView.getBgDrawable();
-            this.bgAlpha2 = textStickerView.getBgAlpha();
+            this.textBgAlpha = textStickerView.getBgAlpha();
             view.getRotation();
             textStickerView.getBgColor();
 
 
             // 500 is passed when the text has no background image
             int colorPos = 500;
-            if (bgDrawable.equals("0") || bgAlpha2 == 0) {
-                stickerFragment.setSelectedPosition(500);
+            if (bgDrawable.equals("0") || textBgAlpha == 0) {
+                textBgAdapter.setSelectedPosition(500);
 
             } else {
                 // Only a "btxt" name followed by digits parses here. For example, "btxt12" selects
                 // position 12, while any other form throws NumberFormatException.
                 colorPos = Integer.parseInt(bgDrawable.replace("btxt", ""));
-                stickerFragment.setSelectedPosition(colorPos);
+                textBgAdapter.setSelectedPosition(colorPos);
             }
 
 
             opacitySeekBar.setProgress(this.textAlpha);
             shadowSeekBar.setProgress(this.shadowProgress);
-            backgroundSeekBar.setProgress(this.bgAlpha2);
+            backgroundSeekBar.setProgress(this.textBgAlpha);
 
         }
 
@@ -1015,7 +1015,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
     private void setupOverlayList() {
 
-        overlayAdapter = new OverlayAdapter(CreateLogoActivity.this, AllConstants.overlayArr);
+        overlayAdapter = new OverlayAdapter(CreateLogoActivity.this, AllConstants.overlayIds);
         RecyclerView overlayRecylr = (RecyclerView) findViewById(com.peltario.cover.storymaker.R.id.overlay_recylr);
         overlayRecylr.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
         overlayRecylr.setHasFixedSize(true);
@@ -1057,8 +1057,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
 
             // A saved opacity of 0 counts as nothing saved, so a real 0 is never restored here.
-            if (this.adCount != 0) {
-                opacitySeekBar.setProgress(this.adCount);
+            if (this.textOpacity != 0) {
+                opacitySeekBar.setProgress(this.textOpacity);
             }
 
 
@@ -1082,7 +1082,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             }
 
-            fontPanel2.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             stickerPanel.setVisibility(View.VISIBLE);
             stickerPanel.post(new Runnable() {
                 @Override
@@ -1108,7 +1108,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         takePictureButton = (RelativeLayout) findViewById(R.id.btnTakePicture);
         colorBackgroundButton = (RelativeLayout) findViewById(R.id.btnColorBackgroundPic);
         constraintRoot = (ConstraintLayout) findViewById(R.id.lay_remove);
-        fontPanel2 = (RelativeLayout) findViewById(R.id.lay_TextMain);
+        textMainPanel = (RelativeLayout) findViewById(R.id.lay_TextMain);
         stickerOptionsPanel = (RelativeLayout) findViewById(R.id.lay_StkrMain);
         ImageView btnUpDown = (ImageView) findViewById(R.id.btn_up_down);
         backgroundImages = (ImageView) findViewById(R.id.close_effect);
@@ -1120,9 +1120,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         backgroundImage = (ImageView) findViewById(R.id.background_img);
         backgroundBlurImage = (ImageView) findViewById(R.id.background_blur);
         canvasLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        layoutC = (RelativeLayout) findViewById(R.id.select_artwork);
-        layoutA = (RelativeLayout) findViewById(R.id.select_backgnd);
-        layoutB = (RelativeLayout) findViewById(R.id.select_effect);
+        selectArtworkLayout = (RelativeLayout) findViewById(R.id.select_artwork);
+        selectBackgroundLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
+        selectEffectLayout = (RelativeLayout) findViewById(R.id.select_effect);
         addStickerLayout = (RelativeLayout) findViewById(R.id.add_sticker);
         addTextLayout = (RelativeLayout) findViewById(R.id.add_text);
 
@@ -1162,13 +1162,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
         blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
         captureLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        previewImage2 = (ImageView) findViewById(R.id.btn_layControls);
+        layerControlsButton = (ImageView) findViewById(R.id.btn_layControls);
         textOptionsPanel = (LinearLayout) findViewById(R.id.lay_textEdit);
         stickerPanel = (RelativeLayout) findViewById(R.id.lay_StMain);
         opacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
         textColorPicker = (LineColorPicker) findViewById(R.id.picker);
         stickerColorPicker = (LineColorPicker) findViewById(R.id.picker1);
-        colorPickerThree = (LineColorPicker) findViewById(R.id.pickerShadow);
+        shadowColorPicker = (LineColorPicker) findViewById(R.id.pickerShadow);
         bgColorPicker = (LineColorPicker) findViewById(R.id.pickerBg);
         alphaPanel = (RelativeLayout) findViewById(R.id.lay_color);
         coloredPanel = (RelativeLayout) findViewById(R.id.lay_hue);
@@ -1226,10 +1226,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         // So the values 80 and blurProgress are not delivered to onProgressChanged.
         mainSeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        previewImage2.setOnClickListener(this);
-        layoutC.setOnClickListener(this);
-        layoutA.setOnClickListener(this);
-        layoutB.setOnClickListener(this);
+        layerControlsButton.setOnClickListener(this);
+        selectArtworkLayout.setOnClickListener(this);
+        selectBackgroundLayout.setOnClickListener(this);
+        selectEffectLayout.setOnClickListener(this);
         addStickerLayout.setOnClickListener(this);
         addTextLayout.setOnClickListener(this);
         constraintRoot.setOnClickListener(this);
@@ -1248,14 +1248,14 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         lineSpacingSeekBar.setOnSeekBarChangeListener(this);
         seekTextCurve.setOnSeekBarChangeListener(this);
         shadowBlurSeekBar.setOnSeekBarChangeListener(this);
-        closeButton = (ImageView) findViewById(R.id.ivDecrease);
-        decreaseStickerRotateButton = (ImageView) findViewById(R.id.ivDecreaseSticker);
-        arrowLeftX = (ImageView) findViewById(R.id.ivDecreaseRotate);
-        arrowRightY = (ImageView) findViewById(R.id.ivIncreaseRotateSticker);
-        arrowLeftY = (ImageView) findViewById(R.id.ivDecreaseRotateSticker);
-        deleteButton = (ImageView) findViewById(R.id.ivIncrease);
-        deleteButton2 = (ImageView) findViewById(R.id.ivIncreaseSticker);
-        arrowRightX = (ImageView) findViewById(R.id.ivIncreaseRotate);
+        decreaseButton = (ImageView) findViewById(R.id.ivDecrease);
+        decreaseStickerButton = (ImageView) findViewById(R.id.ivDecreaseSticker);
+        decreaseRotateButton = (ImageView) findViewById(R.id.ivDecreaseRotate);
+        increaseRotateStickerButton = (ImageView) findViewById(R.id.ivIncreaseRotateSticker);
+        decreaseRotateStickerButton = (ImageView) findViewById(R.id.ivDecreaseRotateSticker);
+        increaseButton = (ImageView) findViewById(R.id.ivIncrease);
+        increaseStickerButton = (ImageView) findViewById(R.id.ivIncreaseSticker);
+        increaseRotateButton = (ImageView) findViewById(R.id.ivIncreaseRotate);
         RelativeLayout close = (RelativeLayout) findViewById(R.id.rvClose);
         close.setOnClickListener(this);
 
@@ -1285,19 +1285,19 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         // The font names are copied in resource order. An adapter position therefore equals the
         // index in R.array.fonts_array.
         String[] arrayString = getResources().getStringArray(R.array.fonts_array);
-        ArrayList<String> listBg = new ArrayList<>(arrayString.length);
+        ArrayList<String> fontNames = new ArrayList<>(arrayString.length);
         for (String value : arrayString) {
-            listBg.add(value);
+            fontNames.add(value);
         }
 
-        toolPanel = new ElementAdapter(CreateLogoActivity.this, listBg);
-        RecyclerView filterRecylerView = (RecyclerView) findViewById(R.id.font_gridview);
-        filterRecylerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        filterRecylerView.setHasFixedSize(true);
-        filterRecylerView.addItemDecoration(new GridDividerDecoration(this));
-        filterRecylerView.setAdapter(toolPanel);
-        toolPanel.refresh();
-        toolPanel.setOnItemClickListener(new ResultCallback<ArrayList<String>, Integer, String, Activity>() {
+        fontListAdapter = new ElementAdapter(CreateLogoActivity.this, fontNames);
+        RecyclerView fontRecyclerView = (RecyclerView) findViewById(R.id.font_gridview);
+        fontRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        fontRecyclerView.setHasFixedSize(true);
+        fontRecyclerView.addItemDecoration(new GridDividerDecoration(this));
+        fontRecyclerView.setAdapter(fontListAdapter);
+        fontListAdapter.refresh();
+        fontListAdapter.setOnItemClickListener(new ResultCallback<ArrayList<String>, Integer, String, Activity>() {
             @Override
             public void onResult(ArrayList<String> fonts, Integer position, String selectedFont, Activity activity) {
                 // Only the font name is used here. The list, position and activity passed to the
@@ -1305,17 +1305,17 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 applyTextFont(selectedFont);
             }
         });
-        stickerFragment = new FontAdapter(CreateLogoActivity.this, AllConstants.imageId);
+        textBgAdapter = new FontAdapter(CreateLogoActivity.this, AllConstants.textBgIds);
         RecyclerView txtBgRecylerView = (RecyclerView) findViewById(R.id.txtBg_recylr);
         txtBgRecylerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         txtBgRecylerView.setHasFixedSize(true);
-        txtBgRecylerView.setAdapter(stickerFragment);
+        txtBgRecylerView.setAdapter(textBgAdapter);
         txtBgRecylerView.addOnItemTouchListener(
                 new OverlayTouchListener(this, new OverlayTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // The style key is built from the adapter position, so position 3 gives
-                        // "btxt3". Reordering AllConstants.imageId changes which style each item
+                        // "btxt3". Reordering AllConstants.textBgIds changes which style each item
                         // applies.
                         applyBgDrawable("btxt" + position);
                     }
@@ -1394,7 +1394,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             this.ratio = "";
             this.positionExtra = "1";
             this.profileType = "Temp_Path";
-            this.fallbackText = "";
+            this.tempColor = "";
             applyCanvasBitmap(scaledBitmap, "nonCreated");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1405,7 +1405,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * This applies the colour only to text stickers whose border is showing. Other children and
      * text stickers without a border are left alone. If none match, nothing is recorded.
      */
-    private void setStickerBgColor(int bgColor) {
+    private void setTextBgColor(int bgColor) {
         int childCount = canvasLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = canvasLayout.getChildAt(i);
@@ -1427,15 +1427,15 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * OK passes the colour to setStickerBgColor; cancel leaves everything unchanged. The picker
+     * OK passes the colour to setTextBgColor; cancel leaves everything unchanged. The picker
      * always opens on accentColor, not on the current colour.
      */
-    private void showTextColorDialog(boolean alpha) {
+    private void showTextBgColorDialog(boolean alpha) {
 
         new AmbilWarnaDialog(this, accentColor, alpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                setStickerBgColor(color);
+                setTextBgColor(color);
             }
 
             @Override
@@ -1499,11 +1499,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
                 if (view instanceof TextStickerView) {
                     TextStickerView tv = (TextStickerView) view;
-                    // Each matching text view also updates textColor2 and the picker, so the
+                    // Each matching text view also updates textColor and the picker, so the
                     // picker ends up showing the colour of the last selected text.
                     if (tv.getBorderVisibility()) {
                         tv.setTextColor(color);
-                        textColor2 = color;
+                        textColor = color;
                         textColorPicker.setSelectedColor(color);
                         recordTemplateState();
                     }
@@ -1511,7 +1511,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
                 if (view instanceof StickerView) {
                     StickerView sv = (StickerView) view;
-                    if (sv.getBorderVisbilty()) {
+                    if (sv.getBorderVisibility()) {
                         sv.setColor(color);
                         stickerColor = color;
                         stickerColorPicker.setSelectedColor(color);
@@ -1526,9 +1526,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         int childCount = canvasLayout.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View view1 = canvasLayout.getChildAt(i);
-            if (view1 instanceof TextStickerView) {
-                TextStickerView tv = (TextStickerView) view1;
+            View view = canvasLayout.getChildAt(i);
+            if (view instanceof TextStickerView) {
+                TextStickerView tv = (TextStickerView) view;
                 if (tv.getBorderVisibility()) {
                     tv.setTextShadowColor(color);
                     recordTemplateState();
@@ -1545,12 +1545,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         int childCount = canvasLayout.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View view1 = canvasLayout.getChildAt(i);
+            View view = canvasLayout.getChildAt(i);
             // Only a moved (selected) view sets the centre guides.
             boolean moved = false;
 
-            if (view1 instanceof TextStickerView) {
-                TextStickerView tv = (TextStickerView) view1;
+            if (view instanceof TextStickerView) {
+                TextStickerView tv = (TextStickerView) view;
                 if (tv.getBorderVisibility()) {
                     moved = true;
                     if (s.equals("incrX")) {
@@ -1569,9 +1569,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-            if (view1 instanceof StickerView) {
-                StickerView sv = (StickerView) view1;
-                if (sv.getBorderVisbilty()) {
+            if (view instanceof StickerView) {
+                StickerView sv = (StickerView) view;
+                if (sv.getBorderVisibility()) {
                     moved = true;
                     if (s.equals("incrX")) {
                         sv.moveRight();
@@ -1594,14 +1594,14 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             int imageHeight = canvasContainer.getHeight();
             int imageWidth = canvasContainer.getWidth();
-            int viewHeight = view1.getHeight();
-            int viewWidth = view1.getWidth();
+            int viewHeight = view.getHeight();
+            int viewWidth = view.getWidth();
 
 
             // Integer division truncates the half-size (a 201 px wide view gives 100), and the
             // cast drops the fraction of getX().
-            int viewCenterX = (int)(view1.getX() + viewWidth / 2);
-            int viewCenterY = (int)(view1.getY() + viewHeight / 2);
+            int viewCenterX = (int)(view.getX() + viewWidth / 2);
+            int viewCenterY = (int)(view.getY() + viewHeight / 2);
             // Counts as centred only within one pixel of the container's midpoint, bounds
             // exclusive: a 1080 px container gives the open range 539 to 541, so only 540 passes;
             // 1081 px gives 539.5 to 541.5, so 540 or 541 pass.
@@ -1624,14 +1624,14 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * Only "incrX" and "decX" rotate; text turns 2 units per step and stickers 1, and "incrY" or
      * "decY" change nothing here.
      */
-    private void nudgeSelectedOffset(String s) {
+    private void rotateSelected(String s) {
         int childCount = canvasLayout.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View view1 = canvasLayout.getChildAt(i);
+            View view = canvasLayout.getChildAt(i);
 
-            if (view1 instanceof TextStickerView) {
-                TextStickerView tv = (TextStickerView) view1;
+            if (view instanceof TextStickerView) {
+                TextStickerView tv = (TextStickerView) view;
                 if (tv.getBorderVisibility()) {
                     if (s.equals("incrX")) {
                         tv.adjustRotation(2);
@@ -1643,9 +1643,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-            if (view1 instanceof StickerView) {
-                StickerView sv = (StickerView) view1;
-                if (sv.getBorderVisbilty()) {
+            if (view instanceof StickerView) {
+                StickerView sv = (StickerView) view;
+                if (sv.getBorderVisibility()) {
                     if (s.equals("incrX")) {
                         sv.adjustRotation(1);
 
@@ -1659,12 +1659,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             int imageHeight = canvasContainer.getHeight();
             int imageWidth = canvasContainer.getWidth();
-            int viewHeight = view1.getHeight();
-            int viewWidth = view1.getWidth();
+            int viewHeight = view.getHeight();
+            int viewWidth = view.getWidth();
 
 
-            int viewCenterX = (int)(view1.getX() + viewWidth / 2);
-            int viewCenterY = (int)(view1.getY() + viewHeight / 2);
+            int viewCenterX = (int)(view.getX() + viewWidth / 2);
+            int viewCenterY = (int)(view.getY() + viewHeight / 2);
             boolean horizontallyAligned = viewCenterX > (imageWidth / 2f) - 1 && viewCenterX < (imageWidth / 2f) + 1;
             boolean verticallyAligned = viewCenterY > (imageHeight / 2f) - 1 && viewCenterY < (imageHeight / 2f) + 1;
 
@@ -1719,14 +1719,14 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
         if (fontSubPanel.getVisibility() == View.VISIBLE) {
             fontSubPanel.setVisibility(View.GONE);
-            // Closing fontSubPanel closes fontPanel with it, and closing fontPanel2 closes
+            // Closing fontSubPanel closes fontPanel with it, and closing textMainPanel closes
             // textOptionsPanel.
             fontPanel.setVisibility(View.GONE);
         }
 
 
-        if (fontPanel2.getVisibility() == View.VISIBLE) {
-            fontPanel2.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
             textOptionsPanel.setVisibility(View.GONE);
         }
 
@@ -1735,12 +1735,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             handleTailsLayout.setVisibility(View.VISIBLE);
         }
         fontSubPanel.clearAnimation();
-        fontPanel2.clearAnimation();
+        textMainPanel.clearAnimation();
         // Hiding the borders also clears the selection, so later colour and nudge actions affect
         // nothing until a view is selected again.
         hideStickerBorders();
 
-        hideImagePreview();
+        hideLayersPanel();
     }
 
     private void requestPermissionsThenOpenCamera() {
@@ -1845,10 +1845,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * interstitialAd must already exist; this only starts loading a new ad into it.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("D7F5D9AE341DF537E24E9BCD3D5BB96A")
                 .build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void requestStoragePermissionThenSaveJpg() {
@@ -1945,26 +1945,26 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     Bitmap bitmap = Bitmap.createBitmap(canvasContainer.getDrawingCache());
                     canvasContainer.setDrawingCacheEnabled(false);
 
-                    String thumb_path ;
+                    String thumbPath ;
 
                     try {
-                        folderPath = AllConstants.saveBitmapObject1(CreateLogoActivity.this, CreateLogoActivity.this.bitmap);
+                        folderPath = AllConstants.saveBackground(CreateLogoActivity.this, CreateLogoActivity.this.bitmap);
                         // The thumbnail is a third of the background size: 1080 x 1920 gives 360 x
                         // 640. The int cast applies before the division, so 1080.9 still gives
                         // 360.
-                        thumb_path = AllConstants.saveBitmapObject(CreateLogoActivity.instance, BitmapScaler.scaleBitmap
+                        thumbPath = AllConstants.saveBitmapObject(CreateLogoActivity.instance, BitmapScaler.scaleBitmap
                                 (bitmap, (int)backgroundWidth/3, (int)backgroundHeight/3));
 
-                        if (thumb_path != null) {
+                        if (thumbPath != null) {
                             TemplateInfo temp=new TemplateInfo();
-                            temp.setTHUMB_URI(thumb_path);
+                            temp.setTHUMB_URI(thumbPath);
                             temp.setFRAME_NAME(frameName);
                             temp.setRATIO(ratio);
                             temp.setPROFILE_TYPE(profileType);
                             temp.setSEEK_VALUE(String.valueOf(seekValue));
                             temp.setTYPE("USER");
                             temp.setTEMP_PATH(folderPath);
-                            temp.setTEMPCOLOR(fallbackText);
+                            temp.setTEMPCOLOR(tempColor);
                             temp.setOVERLAY_NAME(overlayName);
                             temp.setOVERLAY_OPACITY(mainSeekBar.getProgress());
                             temp.setOVERLAY_BLUR(blurSeekBar.getProgress());
@@ -1987,7 +1987,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     } catch (Throwable e) {
                     } finally {
-                        // dbHelper is only set once thumb_path is non-null, so it is closed only
+                        // dbHelper is only set once thumbPath is non-null, so it is closed only
                         // when it was opened.
                         if (dbHelper != null) {
                             dbHelper.close();
@@ -2053,7 +2053,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             res.setSEEK_VALUE(String.valueOf(seekValue));
             res.setTYPE("USER");
             res.setTEMP_PATH(folderPath);
-            res.setTEMPCOLOR(fallbackText);
+            res.setTEMPCOLOR(tempColor);
             res.setOVERLAY_NAME(overlayName);
             res.setOVERLAY_OPACITY(mainSeekBar.getProgress());
             res.setOVERLAY_BLUR(blurSeekBar.getProgress());
@@ -2068,7 +2068,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 if (view instanceof TextStickerView) {
                     TextInfo temp = ((TextStickerView) view).getTextInfo();
 
-                    temp.setTEMPLATE_ID(templateId2);
+                    temp.setTEMPLATE_ID(sourceTemplateId);
 
                     // ORDER is the child index in canvasLayout, shared by both lists, so merging
                     // text and sticker entries by ORDER restores the original stacking.
@@ -2083,7 +2083,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     // the catch below swallows it, and no history entry is added even though
                     // templateId was already incremented.
                     ElementInfo elementInfo = ((StickerView) canvasLayout.getChildAt(i)).getComponentInfo();
-                    elementInfo.setTEMPLATE_ID(templateId2);
+                    elementInfo.setTEMPLATE_ID(sourceTemplateId);
 
                     elementInfo.setTYPE("STICKER");
                     elementInfo.setORDER(i);
@@ -2336,7 +2336,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
             if (child instanceof StickerView) {
                 StickerView sticker = (StickerView) child;
-                if (sticker.getBorderVisbilty()) {
+                if (sticker.getBorderVisibility()) {
                     if (direction.equals("incrX")) {
                         sticker.moveHorizontally(1);
                     }
@@ -2505,7 +2505,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void hideToolsForText() {
+    private void editSelectedText() {
         // Set before the search, so it stays true even when no text is selected. With several
         // selected texts, one dialog opens per text.
         pendingTextEdit = true;
@@ -2519,7 +2519,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         TextInfo info = sticker.getTextInfo();
                         effectsLayout.setVisibility(View.GONE);
                         stickerOptionsPanel.setVisibility(View.GONE);
-                        fontPanel2.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         showAddTextDialog(info);
                     }
                 }
@@ -2528,9 +2528,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Uses the last stored touch position, not a fresh one.
+     * Uses the last letter spacing set by its seek bar.
      */
-    private void applySelectedTextOffsetX() {
+    private void applyLetterSpacing() {
         if (canvasLayout != null) {
             int count = canvasLayout.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -2538,7 +2538,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 if (child instanceof TextStickerView) {
                     TextStickerView sticker = (TextStickerView) child;
                     if (sticker.getBorderVisibility()) {
-                        sticker.applyOffsetX(lastTouchX);
+                        sticker.setLetterSpacing(letterSpacing);
                     }
                 }
             }
@@ -2552,8 +2552,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * malformed color string.
      */
     private void loadBackgroundFromColorOrFile(final String category, final String value, final String backgroundType, final String state) {
-        RequestBuilder<Bitmap> blurRequest;
-        SimpleTarget<Bitmap> blurTarget;
+        RequestBuilder<Bitmap> backgroundRequest;
+        SimpleTarget<Bitmap> backgroundTarget;
         backgroundLayout.setVisibility(View.GONE);
         if (poster != null) {
             if (poster.getBackColor() == null || poster.getBackColor().isEmpty() || poster.getBackColor().equalsIgnoreCase("")) {
@@ -2563,8 +2563,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 }
                 // The image is loaded at the larger background side and is not served from Glide's
                 // memory cache.
-                blurRequest = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(folderPath).apply(new RequestOptions().override((int) (backgroundWidth > backgroundHeight ? backgroundWidth : backgroundHeight)));
-                blurTarget = new SimpleTarget<Bitmap>() {
+                backgroundRequest = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(folderPath).apply(new RequestOptions().override((int) (backgroundWidth > backgroundHeight ? backgroundWidth : backgroundHeight)));
+                backgroundTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> transition) {
                         applyBackgroundBitmap(category, backgroundType, bmp, state);
@@ -2584,8 +2584,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             if (!new File(folderPath).exists()) {
                 return;
             }
-            blurRequest = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(folderPath).apply(new RequestOptions().override((int) (backgroundWidth > backgroundHeight ? backgroundWidth : backgroundHeight)));
-            blurTarget = new SimpleTarget<Bitmap>() {
+            backgroundRequest = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(folderPath).apply(new RequestOptions().override((int) (backgroundWidth > backgroundHeight ? backgroundWidth : backgroundHeight)));
+            backgroundTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> transition) {
                     applyBackgroundBitmap(category, backgroundType, bmp, state);
@@ -2599,10 +2599,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // Only the two image branches reach this line; the color branches return before it.
-        blurRequest.into(blurTarget);
+        backgroundRequest.into(backgroundTarget);
     }
 
-    private void applySelectedTextOffsetY() {
+    private void applyLineSpacing() {
         if (canvasLayout != null) {
             int count = canvasLayout.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -2610,7 +2610,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 if (child instanceof TextStickerView) {
                     TextStickerView sticker = (TextStickerView) child;
                     if (sticker.getBorderVisibility()) {
-                        sticker.applyOffsetY(lastTouchY);
+                        sticker.setLineSpacing(lineSpacing);
                     }
                 }
             }
@@ -2623,7 +2623,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * source.
      */
     private void loadBackgroundFromUri(final String category, final String value, final String background, final String state) {
-        SimpleTarget<Bitmap> blurTarget;
+        SimpleTarget<Bitmap> backgroundTarget;
         backgroundLayout.setVisibility(View.GONE);
         if (new File(imagePath).exists()) {
             try {
@@ -2637,9 +2637,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             try {
-                RequestBuilder<Bitmap> blurRequest = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true))
+                RequestBuilder<Bitmap> backgroundRequest = Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true))
                         .load(background).apply(new RequestOptions().override((int) (backgroundWidth > backgroundHeight ? backgroundWidth : backgroundHeight)));
-                blurTarget = new SimpleTarget<Bitmap>() {
+                backgroundTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> transition) {
                         // Set before applyBackgroundBitmap, which then replaces it with the
@@ -2650,7 +2650,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         applyBackgroundBitmap(category, "Background", bmp, state);
                     }
                 };
-                blurRequest.into(blurTarget);
+                backgroundRequest.into(backgroundTarget);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -2700,8 +2700,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void undo() {
-        if (this.fontPanel2.getVisibility() == View.VISIBLE) {
-            this.fontPanel2.setVisibility(View.GONE);
+        if (this.textMainPanel.getVisibility() == View.VISIBLE) {
+            this.textMainPanel.setVisibility(View.GONE);
             this.textOptionsPanel.setVisibility(View.GONE);
         }
         if (this.stickerOptionsPanel.getVisibility() == View.VISIBLE) {
@@ -2762,25 +2762,25 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Copies the template's fields into activity state, then rebuilds the layers in
-     * PopulateLayersTask. templateId and templateId2 both receive the same id. The overlay opacity
+     * PopulateLayersTask. templateId and sourceTemplateId both receive the same id. The overlay opacity
      * and blur values are read but not kept.
      */
     public void loadTemplate(final TemplateInfo templateInfo) {
-        this.templateId2 = templateInfo.getTEMPLATE_ID();
+        this.sourceTemplateId = templateInfo.getTEMPLATE_ID();
         this.frameName = templateInfo.getFRAME_NAME();
         this.folderPath = templateInfo.getTEMP_PATH();
         this.ratio = templateInfo.getRATIO();
         this.profileType = templateInfo.getPROFILE_TYPE();
         this.templateId = templateInfo.getTEMPLATE_ID();
         String seekValueText = templateInfo.getSEEK_VALUE();
-        this.fallbackText = templateInfo.getTEMPCOLOR();
+        this.tempColor = templateInfo.getTEMPCOLOR();
         this.overlayName = templateInfo.getOVERLAY_NAME();
         templateInfo.getOVERLAY_OPACITY();
         templateInfo.getOVERLAY_BLUR();
         // parseInt throws NumberFormatException when SEEK_VALUE is null or not a whole number.
         // That happens before the loading bar or undo/redo buttons change.
         this.seekValue = Integer.parseInt(seekValueText);
-        this.textInfoList2 = templateInfo.getTextInfoArrayList();
+        this.textInfos = templateInfo.getTextInfoArrayList();
         this.elementInfos = templateInfo.getElementInfoArrayList();
         // Undo and redo are hidden while the layers load, so history cannot be used on a
         // half-built canvas.
@@ -2843,7 +2843,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             this.ratio = "";
             this.positionExtra = "1";
             this.profileType = "Temp_Path";
-            this.fallbackText = "";
+            this.tempColor = "";
             applyCanvasBitmap(BitmapScaler.scaleBitmap(AllConstants.bitmap, (int) this.backgroundWidth, (int) this.backgroundHeight), "nonCreated");
         } else {
             if (this.profileType.equals("Texture")) {
@@ -2855,7 +2855,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
             this.ratio = extras.getString("ratio");
             String position = extras.getString("position");
-            this.fallbackText = extras.getString("color");
+            this.tempColor = extras.getString("color");
             loadWithRatio(this.ratio, position, this.profileType, "nonCreated");
         }
     }
@@ -2867,10 +2867,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * panels close and the canvas refreshes.
      */
     public void redo() {
-        if (this.fontPanel2.getVisibility() == View.VISIBLE) {
+        if (this.textMainPanel.getVisibility() == View.VISIBLE) {
 
 
-            this.fontPanel2.setVisibility(View.GONE);
+            this.textMainPanel.setVisibility(View.GONE);
             this.textOptionsPanel.setVisibility(View.GONE);
         }
 
@@ -2947,8 +2947,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }
 
 
-        if (fontPanel2.getVisibility() == View.VISIBLE) {
-            fontPanel2.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
             textOptionsPanel.setVisibility(View.GONE);
         }
 
@@ -2965,7 +2965,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if ((childAt instanceof StickerView)) {
-                if (((StickerView) childAt).getBorderVisbilty()) {
+                if (((StickerView) childAt).getBorderVisibility()) {
                     canvasLayout.removeView(childAt);
                 }
             }
@@ -3026,22 +3026,22 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     public void captureLayoutSnapshot() {
 
 
-        hideImagePreview();
+        hideLayersPanel();
         gridOverlay.setVisibility(View.GONE);
         gridButton.setImageResource(R.drawable.grid_off_ic);
         effectsLayout.setVisibility(View.GONE);
         stickerOptionsPanel.setVisibility(View.GONE);
         backgroundLayout.setVisibility(View.GONE);
 
-        this.fontPanel2.setVisibility(View.GONE);
+        this.textMainPanel.setVisibility(View.GONE);
         this.textOptionsPanel.setVisibility(View.GONE);
 
         this.gridPanel.setVisibility(View.GONE);
         hideStickerBorders();
-        if (this.fontPanel2.getVisibility() == View.VISIBLE) {
+        if (this.textMainPanel.getVisibility() == View.VISIBLE) {
 
 
-            this.fontPanel2.setVisibility(View.GONE);
+            this.textMainPanel.setVisibility(View.GONE);
             this.textOptionsPanel.setVisibility(View.GONE);
         }
 
@@ -3131,7 +3131,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     this.shadowProgress = bundle.getInt("textShadowProg", 0);
                     this.textAlpha = bundle.getInt("textAlpha", 255);
                     this.bgDrawable = bundle.getString("backgroundDrawable", "0");
-                    this.bgAlpha2 = bundle.getInt("backgroundAlpha", 255);
+                    this.textBgAlpha = bundle.getInt("backgroundAlpha", 255);
                     bundle.getFloat("rotation", 0.0f);
                     bundle.getInt("backgroundColor", 0);
                     // Set when the editor was opened for an existing text sticker, taken to be the
@@ -3171,10 +3171,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
 
                     // The text options open after either an add or an edit.
-                    if (this.fontPanel2.getVisibility() == View.GONE) {
+                    if (this.textMainPanel.getVisibility() == View.GONE) {
 
 
-                        this.fontPanel2.setVisibility(View.VISIBLE);
+                        this.textMainPanel.setVisibility(View.VISIBLE);
                         this.textOptionsPanel.setVisibility(View.VISIBLE);
                     }
                 }
@@ -3182,8 +3182,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     try {
                         // The timestamp gives each crop its own cache file, so repeated crops
                         // never share an output file.
-                        String str = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                        Uri fromFile = Uri.fromFile(new File(getCacheDir(), str));
+                        String fileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                        Uri destination = Uri.fromFile(new File(getCacheDir(), fileName));
                         UCrop.Options options = new UCrop.Options();
                         options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                         // The first argument 0 makes the first ratio in the list, 1:1, the initial
@@ -3192,7 +3192,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         options.setFreeStyleCropEnabled(true);
                         // PNG keeps transparency, matching the .png file name.
                         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                        UCrop uCrop = UCrop.of(intent.getData(), fromFile);
+                        UCrop uCrop = UCrop.of(intent.getData(), destination);
                         uCrop.withOptions(options);
                         uCrop.start(this);
                     } catch (Exception e) {
@@ -3201,21 +3201,21 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 }
                 if (requestCode == PICTURE_CAMERA) {
                     try {
-                        String str2 = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                        Uri fromFile2 = Uri.fromFile(new File(getCacheDir(), str2));
-                        UCrop.Options options2 = new UCrop.Options();
-                        options2.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-                        options2.setAspectRatioOptions(0, new AspectRatio("1:1", 1.0f, 1.0f), new AspectRatio("3:2", 3.0f, 2.0f), new AspectRatio("2:3", 2.0f, 3.0f), new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("3:4", 3.0f, 4.0f), new AspectRatio("16:9", 16.0f, 9.0f), new AspectRatio("5:4", 5.0f, 4.0f), new AspectRatio("4:5", 4.0f, 5.0f));
-                        options2.setFreeStyleCropEnabled(true);
-                        options2.setCompressionFormat(Bitmap.CompressFormat.PNG);
+                        String fileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                        Uri destination = Uri.fromFile(new File(getCacheDir(), fileName));
+                        UCrop.Options options = new UCrop.Options();
+                        options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                        options.setAspectRatioOptions(0, new AspectRatio("1:1", 1.0f, 1.0f), new AspectRatio("3:2", 3.0f, 2.0f), new AspectRatio("2:3", 2.0f, 3.0f), new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("3:4", 3.0f, 4.0f), new AspectRatio("16:9", 16.0f, 9.0f), new AspectRatio("5:4", 5.0f, 4.0f), new AspectRatio("4:5", 4.0f, 5.0f));
+                        options.setFreeStyleCropEnabled(true);
+                        options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                         // Same authority and file as openCamera, so this URI points at the photo
                         // the camera just wrote.
                         Uri uriForFile = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", this.outputFile);
-                        UCrop uCrop2 = UCrop.of(uriForFile, fromFile2);
-                        uCrop2.withOptions(options2);
-                        uCrop2.start(this);
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                        UCrop uCrop = UCrop.of(uriForFile, destination);
+                        uCrop.withOptions(options);
+                        uCrop.start(this);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (requestCode == PICTURE_GALLERY) {
@@ -3237,10 +3237,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         this.isImageCreated = false;
                         this.positionExtra = "1";
                         this.profileType = "Temp_Path";
-                        this.fallbackText = "";
+                        this.tempColor = "";
                         applyCanvasBitmap(scaledBitmap, "nonCreated");
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (requestCode == SELECT_STICKER) {
@@ -3257,7 +3257,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     if (data != null) {
                         this.positionExtra = "1";
                         this.profileType = "Temp_Path";
-                        this.fallbackText = "";
+                        this.tempColor = "";
                         // Glide loads asynchronously. The bitmap is applied only when
                         // onResourceReady fires, after this method has returned.
                         Glide.with(getApplicationContext()).asBitmap().apply(new RequestOptions().skipMemoryCache(true)).load(data).into(new SimpleTarget<Bitmap>() {
@@ -3269,9 +3269,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         });
                     } else {
                         // No URI means a colour was picked instead; it is painted as the colour
-                        // dialog paints one (resetBackground, which empties fallbackText again).
+                        // dialog paints one (resetBackground, which empties tempColor again).
                         String hexColor = intent.getStringExtra("hex");
-                        this.fallbackText = hexColor;
+                        this.tempColor = hexColor;
                         if (!hexColor.equals("")) {
                             resetBackground(Color.parseColor(hexColor));
                         }
@@ -3317,28 +3317,28 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             int childCount = canvasLayout.getChildCount();
             View childAt;
             // Is any text or sticker on the canvas currently selected?
-            boolean border = false;
+            boolean hasSelection = false;
             for (int p = 0; p < childCount; p++) {
                 childAt = canvasLayout.getChildAt(p);
 
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
-                        border = true;
+                        hasSelection = true;
                     }
                 }
 
                 if (childAt instanceof StickerView) {
                     StickerView stickerView = (StickerView) childAt;
-                    if (stickerView.getBorderVisbilty()) {
-                        border = true;
+                    if (stickerView.getBorderVisibility()) {
+                        hasSelection = true;
                     }
                 }
             }
 
             // With a selection on the canvas, back only clears it through resetPanels() and never
             // leaves the screen.
-            if (border) {
+            if (hasSelection) {
                 resetPanels();
             } else {
                 // The font panel is hidden right after its down animation starts. The animation
@@ -3350,7 +3350,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
                     if (frameContainer.getVisibility() == View.VISIBLE) {
                         // The slide-out takes 200 ms, and the Runnable below waits the same 200 ms
-                        // before hiding the frame and showing previewImage2 again. If one duration
+                        // before hiding the frame and showing layerControlsButton again. If one duration
                         // changes, the other must change with it, or the frame disappears
                         // mid-slide or lingers after.
                         frameContainer.animate().translationX(-frameContainer.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
@@ -3358,7 +3358,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void run() {
                                 frameContainer.setVisibility(View.GONE);
-                                previewImage2.setVisibility(View.VISIBLE);
+                                layerControlsButton.setVisibility(View.VISIBLE);
                             }
                         }, 200);
                     }
@@ -3381,7 +3381,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         frameContainer.setVisibility(View.GONE);
-                        previewImage2.setVisibility(View.VISIBLE);
+                        layerControlsButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
             } else {
@@ -3393,7 +3393,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Panel cases below keep one rule. Within a group (the ten font sub-layouts under
-        // fontPanel2, or the five sticker sub-layouts under stickerOptionsPanel), a case shows
+        // textMainPanel, or the five sticker sub-layouts under stickerOptionsPanel), a case shows
         // exactly one sub-layout and sets all others GONE. A new sub-layout must be set GONE in
         // every case of its group.
         switch (v.getId()) {
@@ -3454,10 +3454,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // Opening the background screen hides the sticker, text and extra panels first and
             // marks only the background tab as selected.
             case R.id.select_backgnd:
-                hideImagePreview();
+                hideLayersPanel();
                 stickerPanel.setVisibility(View.GONE);
 
-                fontPanel2.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 textOptionsPanel.setVisibility(View.GONE);
                 extraOptionsLayout.setVisibility(View.GONE);
                 setRoundCornerBackgrounds();
@@ -3475,10 +3475,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             case R.id.add_sticker:
                 hideStickerBorders();
-                hideImagePreview();
+                hideLayersPanel();
                 stickerPanel.setVisibility(View.GONE);
                 fontPanel.setVisibility(View.GONE);
-                fontPanel2.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 textOptionsPanel.setVisibility(View.GONE);
                 setRoundCornerBackgrounds();
                 stickerTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3487,10 +3487,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             case R.id.add_text:
                 hideStickerBorders();
-                hideImagePreview();
+                hideLayersPanel();
                 stickerPanel.setVisibility(View.GONE);
                 fontPanel.setVisibility(View.GONE);
-                fontPanel2.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 textOptionsPanel.setVisibility(View.GONE);
                 extraOptionsLayout.setVisibility(View.GONE);
                 setRoundCornerBackgrounds();
@@ -3507,13 +3507,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             case R.id.select_effect:
                 hideStickerBorders();
-                hideImagePreview();
+                hideLayersPanel();
                 if (effectsLayout.getVisibility() != View.VISIBLE) {
                     effectsLayout.setVisibility(View.VISIBLE);
                 }
                 stickerPanel.setVisibility(View.GONE);
                 fontPanel.setVisibility(View.GONE);
-                fontPanel2.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 textOptionsPanel.setVisibility(View.GONE);
                 extraOptionsLayout.setVisibility(View.GONE);
                 setRoundCornerBackgrounds();
@@ -3605,8 +3605,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // never opens over them.
             case R.id.btn_layControls:
                 hideStickerBorders();
-                if (fontPanel2.getVisibility() == View.VISIBLE) {
-                    fontPanel2.setVisibility(View.GONE);
+                if (textMainPanel.getVisibility() == View.VISIBLE) {
+                    textMainPanel.setVisibility(View.GONE);
                     textOptionsPanel.setVisibility(View.GONE);
                 }
                 if (stickerPanel.getVisibility() == View.VISIBLE) {
@@ -3615,7 +3615,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (frameContainer.getVisibility() == View.GONE) {
-                    previewImage2.setVisibility(View.GONE);
+                    layerControlsButton.setVisibility(View.GONE);
                     // The layer list is reloaded only when the frame opens, so it reflects the
                     // canvas at that moment.
                     updateLayers();
@@ -3633,14 +3633,14 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             frameContainer.setVisibility(View.GONE);
-                            previewImage2.setVisibility(View.VISIBLE);
+                            layerControlsButton.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }
 
                 break;
             case R.id.lay_edit:
-                hideToolsForText();
+                editSelectedText();
                 break;
             case R.id.shadow_nxt:
                 shadowSecondLayout.setVisibility(View.VISIBLE);
@@ -3659,9 +3659,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 bgMoreLayout.setVisibility(View.GONE);
                 break;
             case R.id.rvClose:
-                // Only fontPanel2 is closed. textOptionsPanel keeps its current visibility.
-                if (fontPanel2.getVisibility() == View.VISIBLE) {
-                    fontPanel2.setVisibility(View.GONE);
+                // Only textMainPanel is closed. textOptionsPanel keeps its current visibility.
+                if (textMainPanel.getVisibility() == View.VISIBLE) {
+                    textMainPanel.setVisibility(View.GONE);
                 }
                 break;
 
@@ -3717,8 +3717,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 resetPanels();
                 break;
             case R.id.lay_backgnd_control:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsShowLayout.setVisibility(View.GONE);
                 fontStyleShowLayout.setVisibility(View.GONE);
@@ -3733,8 +3733,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.lay_colors_control:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsShowLayout.setVisibility(View.GONE);
                 fontsSpacingLayout.setVisibility(View.GONE);
@@ -3749,8 +3749,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.lay_controls_control:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsShowLayout.setVisibility(View.GONE);
                 fontStyleShowLayout.setVisibility(View.GONE);
@@ -3764,8 +3764,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 rotateControlLayout.setVisibility(View.GONE);
                 break;
             case R.id.lay_size_control:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsShowLayout.setVisibility(View.GONE);
                 fontStyleShowLayout.setVisibility(View.GONE);
@@ -3779,8 +3779,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 rotateControlLayout.setVisibility(View.GONE);
                 break;
             case R.id.lay_shadow_control:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
 
                 fontsShowLayout.setVisibility(View.GONE);
@@ -3795,8 +3795,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 rotateControlLayout.setVisibility(View.GONE);
                 break;
             case R.id.lay_fonts_control:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsShowLayout.setVisibility(View.VISIBLE);
                 fontsSpacingLayout.setVisibility(View.GONE);
@@ -3810,8 +3810,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 rotateControlLayout.setVisibility(View.GONE);
                 break;
             case R.id.lay_fonts_Spacing:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsSpacingLayout.setVisibility(View.VISIBLE);
                 fontsCurveLayout.setVisibility(View.GONE);
@@ -3826,8 +3826,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.lay_fonts_Curve:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsSpacingLayout.setVisibility(View.GONE);
                 fontsCurveLayout.setVisibility(View.VISIBLE);
@@ -3842,8 +3842,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.lay_fonts_rotate:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsShowLayout.setVisibility(View.GONE);
                 fontStyleShowLayout.setVisibility(View.GONE);
@@ -3858,8 +3858,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.lay_fonts_style:
-                if (fontPanel2.getVisibility() == View.GONE) {
-                    fontPanel2.setVisibility(View.VISIBLE);
+                if (textMainPanel.getVisibility() == View.GONE) {
+                    textMainPanel.setVisibility(View.VISIBLE);
                 }
                 fontsSpacingLayout.setVisibility(View.GONE);
                 fontsCurveLayout.setVisibility(View.GONE);
@@ -3880,9 +3880,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 if (canvasLayout != null) {
                     // Only the children present before duplicating are checked
                     int stickerCount = canvasLayout.getChildCount();
-                    for (int i2 = 0; i2 < stickerCount; i2++) {
-                        View childAt = canvasLayout.getChildAt(i2);
-                        if (childAt instanceof StickerView && ((StickerView) childAt).getBorderVisbilty()) {
+                    for (int i = 0; i < stickerCount; i++) {
+                        View childAt = canvasLayout.getChildAt(i);
+                        if (childAt instanceof StickerView && ((StickerView) childAt).getBorderVisibility()) {
                             StickerView stickerView = new StickerView(this);
                             // The copy takes the original's component info but gets its own id
                             // below. Two views with the same id would clash inside canvasLayout.
@@ -3911,9 +3911,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 // text view is added to the canvas before its text info is applied.
                 if (canvasLayout != null) {
                     int textCount = canvasLayout.getChildCount();
-                    for (int i2 = 0; i2 < textCount; i2++) {
+                    for (int i = 0; i < textCount; i++) {
 
-                        View childAt = canvasLayout.getChildAt(i2);
+                        View childAt = canvasLayout.getChildAt(i);
                         if (childAt instanceof TextStickerView && ((TextStickerView) childAt).getBorderVisibility()) {
                             TextStickerView textStickerView = new TextStickerView(this);
                             // The view is attached first. Text info, canvas size and id are
@@ -3940,7 +3940,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 openColorPicker(false);
                 break;
             case R.id.btnEditControlBg:
-                showTextColorDialog(false);
+                showTextBgColorDialog(false);
                 break;
             case R.id.btnEditControlShadowColor:
                 showShadowColorDialog(false);
@@ -3989,7 +3989,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Preferences are loaded here, before the ads branch reads isAdsDisabled.
         preferences = new PreferenceClass(getApplicationContext());
-        preferences.getPrefernce();
+        preferences.getPreference();
 
         DisplayMetrics dis = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dis);
@@ -4042,7 +4042,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // Only the first poster is used. A missing or empty template list throws here.
             poster = posterList.get(0);
             folderPath = poster.getBackImage();
-            templateId2 = poster.getId();
+            sourceTemplateId = poster.getId();
             backImagePath = poster.getBackImage();
             ratio = poster.getRatio();
             // The dialog cannot be cancelled by the user, so it stays up until the loading code
@@ -4057,7 +4057,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 ratio = bundle.getString("ratio");
                 positionExtra = bundle.getString("position");
                 profileType = bundle.getString("profile");
-                fallbackText = bundle.getString("hex");
+                tempColor = bundle.getString("hex");
                 // -1 is opaque white (0xFFFFFFFF), the starting background for a user frame.
                 canvasContainer.setBackgroundColor(-1);
             } else {
@@ -4085,10 +4085,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
         // Loading waits for the first layout of adContainer, because only then do its width and
         // height reflect the ratio constraint applied above.
-        ViewTreeObserver vto2 = adContainer.getViewTreeObserver();
+        ViewTreeObserver observer = adContainer.getViewTreeObserver();
 
-        if (vto2.isAlive()) {
-            vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (observer.isAlive()) {
+            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // The listener removes itself on its first call, so the canvas is loaded once
@@ -4159,7 +4159,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         recyclerBottom.setAdapter(new PositionAdapter(this, new PositionCallback() {
             @Override
             public void onPositionChanged(int position) {
-                setStickerBgColor(position);
+                setTextBgColor(position);
             }
         }));
 
@@ -4172,15 +4172,15 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }
         textColorPicker.setColors(colorIntegers);
         stickerColorPicker.setColors(colorIntegers);
-        colorPickerThree.setColors(colorIntegers);
+        shadowColorPicker.setColors(colorIntegers);
         bgColorPicker.setColors(colorIntegers);
 
         //Colors
-        textColorPicker.setSelectedColor(textColor2);
+        textColorPicker.setSelectedColor(textColor);
         stickerColorPicker.setSelectedColor(stickerColor);
         // Index 5 is the default for shadow and background, so the palette needs at least six
         // colors.
-        colorPickerThree.setSelectedColor(colorIntegers[5]);
+        shadowColorPicker.setSelectedColor(colorIntegers[5]);
         bgColorPicker.setSelectedColor(colorIntegers[5]);
 
         // The colors are read back from the pickers and applied once to set the initial state. The
@@ -4188,13 +4188,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         // listener.
         int colorThree = textColorPicker.getColor();
         int colorFour = stickerColorPicker.getColor();
-        int colorFive = colorPickerThree.getColor();
+        int colorFive = shadowColorPicker.getColor();
         int colorSix = bgColorPicker.getColor();
 
         applyColorToSelected(colorThree);
         applyColorToSelected(colorFour);
         applyShadowColor(colorFive);
-        setStickerBgColor(colorSix);
+        setTextBgColor(colorSix);
 
 
         // The sticker and text pickers both go through applyColorToSelected, so the color lands on
@@ -4213,7 +4213,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        colorPickerThree.setOnColorChangedListener(new OnColorChangedListener() {
+        shadowColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int shadowColor) {
                 applyShadowColor(shadowColor);
@@ -4223,10 +4223,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         bgColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int bgColor) {
-                setStickerBgColor(bgColor);
+                setTextBgColor(bgColor);
             }
         });
-        frameContainer2 = findViewById(R.id.viewall_layout);
+        viewAllLayout = findViewById(R.id.viewall_layout);
         gridLine = findViewById(R.id.guidelines);
         rellative = findViewById(R.id.rellative);
         scrollView = findViewById(R.id.lay_scroll);
@@ -4239,58 +4239,58 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 return true;
             }
         });
-        arrowRightX.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseRotateButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nudgeSelectedOffset("incrX");
+                rotateSelected("incrX");
             }
         }));
 
-        arrowRightY.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseRotateStickerButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nudgeSelectedOffset("incrX");
-            }
-        }));
-
-
-        arrowLeftX.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                nudgeSelectedOffset("decX");
-            }
-        }));
-
-        arrowLeftY.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                nudgeSelectedOffset("decX");
+                rotateSelected("incrX");
             }
         }));
 
 
-        deleteButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+        decreaseRotateButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveSelectedElements("incrX");
+                rotateSelected("decX");
             }
         }));
 
-        deleteButton2.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+        decreaseRotateStickerButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rotateSelected("decX");
+            }
+        }));
+
+
+        increaseButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelectedElements("incrX");
             }
         }));
 
-        closeButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+        increaseStickerButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moveSelectedElements("incrX");
+            }
+        }));
+
+        decreaseButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelectedElements("decX");
             }
         }));
 
-        decreaseStickerRotateButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
+        decreaseStickerButton.setOnTouchListener(new HoldRepeatListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelectedElements("decX");
@@ -4402,7 +4402,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         // Any Throwable during teardown is reported rather than allowed to crash the finishing
         // activity.
         try {
-            toolPanel = null;
+            fontListAdapter = null;
 
             stickerOptionsPanel = null;
             backgroundPanelLayout = null;
@@ -4418,7 +4418,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             effectsLayout = null;
             gridPanel = null;
             handleTailsLayout = null;
-            fontPanel2 = null;
+            textMainPanel = null;
             shadowPanelLayout = null;
             animDown = null;
             alphaSeekBar = null;
@@ -4464,9 +4464,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             duplicateStickerButton = null;
             editButton = null;
             duplicateTextButton = null;
-            toolPanel = null;
+            fontListAdapter = null;
             backButton = null;
-            adapterHolder = null;
+            layersFragment = null;
             // Glide requires clearDiskCache off the main thread, so it runs on its own thread.
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -4513,7 +4513,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     View v = canvasLayout.getChildAt(i);
                     if (v instanceof StickerView) {
                         StickerView stickerView = (StickerView) v;
-                        if (stickerView.getBorderVisbilty()) {
+                        if (stickerView.getBorderVisibility()) {
                             stickerView.setAlphaProg(progress);
                         }
                     }
@@ -4525,9 +4525,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < canvasLayout.getChildCount(); i++) {
                     View v = canvasLayout.getChildAt(i);
                     if (v instanceof StickerView) {
-                        StickerView hiew = (StickerView) v;
-                        if (hiew.getBorderVisbilty()) {
-                            hiew.setHueProg(progress);
+                        StickerView stickerView = (StickerView) v;
+                        if (stickerView.getBorderVisibility()) {
+                            stickerView.setHueProg(progress);
                         }
                     }
                 }
@@ -4567,12 +4567,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 // Integer division happens before the float store, so letter spacing moves in
                 // whole steps of 3 progress units (10 gives 3.0). Line spacing below uses steps of
                 // 2 (7 gives 3.0).
-                lastTouchX = progress / 3;
-                applySelectedTextOffsetX();
+                letterSpacing = progress / 3;
+                applyLetterSpacing();
                 break;
             case R.id.seekLineSpacing:
-                lastTouchY = progress / 2;
-                applySelectedTextOffsetY();
+                lineSpacing = progress / 2;
+                applyLineSpacing();
                 break;
 
             // The overlay is hidden while this filter bar is dragged. onStopTrackingTouch shows it
@@ -4616,7 +4616,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.seekBar2:
-                adCount = progress;
+                textOpacity = progress;
                 for (int k = 0; k < canvasLayout.getChildCount(); k++) {
                     View v = canvasLayout.getChildAt(k);
                     if (v instanceof TextStickerView) {
@@ -4635,7 +4635,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         TextStickerView textView = (TextStickerView) view;
                         if (textView.getBorderVisibility()) {
                             textView.setBgAlpha(progress);
-                            bgAlpha2 = progress;
+                            textBgAlpha = progress;
                         }
                     }
                 }
@@ -4788,17 +4788,17 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showAddTextDialog() {
-        final Dialog d = new Dialog(CreateLogoActivity.this, R.style.ThemeWithCorners);
+        final Dialog dialog = new Dialog(CreateLogoActivity.this, R.style.ThemeWithCorners);
 
-        d.setContentView(R.layout.add_text_popup);
+        dialog.setContentView(R.layout.add_text_popup);
         // Not cancellable, so the dialog closes only through its two buttons.
-        d.setCancelable(false);
-        TextView txtTitle = (TextView) d.findViewById(R.id.txtTitle);
-        final FitEditText etTextMessage = (FitEditText) d.findViewById(R.id.auto_fit_edit_text);
+        dialog.setCancelable(false);
+        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        final FitEditText etTextMessage = (FitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
         etTextMessage.setImeActionLabel(getString(R.string.home_done),
                 EditorInfo.IME_ACTION_SEND);
-        Button btnCancelDialog = (Button) d.findViewById(R.id.btnCancelDialog);
-        Button btnAddTextSDialog = (Button) d.findViewById(R.id.btnAddTextSDialog);
+        Button btnCancelDialog = (Button) dialog.findViewById(R.id.btnCancelDialog);
+        Button btnAddTextSDialog = (Button) dialog.findViewById(R.id.btnAddTextSDialog);
 
         etTextMessage.setText("");
         txtTitle.setTypeface(getTitleTypeface());
@@ -4809,7 +4809,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         btnCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
                 // Cancel puts the rounded panel backgrounds back.
                 setRoundCornerBackgrounds();
 
@@ -4850,18 +4850,18 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         opacitySeekBar.setProgress(255);
                         shadowSeekBar.setProgress(0);
                         backgroundSeekBar.setProgress(255);
-                        final TextStickerView mTextView = new TextStickerView(CreateLogoActivity.this);
+                        final TextStickerView textStickerView = new TextStickerView(CreateLogoActivity.this);
                         // The view is attached to the canvas before its info, size, id and
                         // callback are set.
-                        canvasLayout.addView(mTextView);
-                        mTextView.setFromAddText(true);
-                        mTextView.setTextInfo(textInfo, false);
+                        canvasLayout.addView(textStickerView);
+                        textStickerView.setFromAddText(true);
+                        textStickerView.setTextInfo(textInfo, false);
 
-                        mTextView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
+                        textStickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                         int id = IdGenerator.generateViewId();
-                        mTextView.setId(id);
-                        mTextView.setListener(CreateLogoActivity.this);
-                        mTextView.setBorderVisibility(true);
+                        textStickerView.setId(id);
+                        textStickerView.setListener(CreateLogoActivity.this);
+                        textStickerView.setBorderVisibility(true);
                     } catch (ArrayIndexOutOfBoundsException ex) {
                         ex.printStackTrace();
                     }
@@ -4872,7 +4872,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
                     recordTemplateState();
 
-                    d.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(CreateLogoActivity.this, "Please enter text here.", Toast.LENGTH_SHORT).show();
                 }
@@ -4880,7 +4880,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        d.show();
+        dialog.show();
 
 
     }
@@ -5000,7 +5000,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * Shows the text dialog. When pendingTextEdit is set, the text goes to the selected text
      * layers. Otherwise a new text layer is added.
      */
-    public void showAddTextDialog(TextInfo textInfo2) {
+    public void showAddTextDialog(TextInfo textInfo) {
         final Dialog dialogText = new Dialog(this, R.style.ThemeWithCorners);
         dialogText.setContentView(R.layout.add_text_popup);
         dialogText.setCancelable(false);
@@ -5010,7 +5010,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
         Button btnCancel = (Button) dialogText.findViewById(R.id.btnCancelDialog);
         Button btnDone = (Button) dialogText.findViewById(R.id.btnAddTextSDialog);
-        inputText.setText((textInfo2 != null) ? textInfo2.getTEXT() : "");
+        inputText.setText((textInfo != null) ? textInfo.getTEXT() : "");
 
         txtTitle.setTypeface(getTitleTypeface());
         inputText.setTypeface(getTextTypeface());
@@ -5044,23 +5044,23 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
                     if (isPendingEdit) {
                         try {
-                            if (textInfo2 != null) {
+                            if (textInfo != null) {
                                 textInfoData.setTEXT(inputStr);
-                                textInfoData.setFONT_NAME(textInfo2.getFONT_NAME());
-                                textInfoData.setTEXT_COLOR(textInfo2.getTEXT_COLOR());
-                                textInfoData.setTEXT_ALPHA(textInfo2.getTEXT_ALPHA());
-                                textInfoData.setSHADOW_COLOR(textInfo2.getSHADOW_COLOR());
-                                textInfoData.setSHADOW_PROG(textInfo2.getSHADOW_PROG());
-                                textInfoData.setBG_COLOR(textInfo2.getBG_COLOR());
-                                textInfoData.setBG_DRAWABLE(textInfo2.getBG_DRAWABLE());
-                                textInfoData.setBG_ALPHA(textInfo2.getBG_ALPHA());
-                                textInfoData.setROTATION(textInfo2.getROTATION());
+                                textInfoData.setFONT_NAME(textInfo.getFONT_NAME());
+                                textInfoData.setTEXT_COLOR(textInfo.getTEXT_COLOR());
+                                textInfoData.setTEXT_ALPHA(textInfo.getTEXT_ALPHA());
+                                textInfoData.setSHADOW_COLOR(textInfo.getSHADOW_COLOR());
+                                textInfoData.setSHADOW_PROG(textInfo.getSHADOW_PROG());
+                                textInfoData.setBG_COLOR(textInfo.getBG_COLOR());
+                                textInfoData.setBG_DRAWABLE(textInfo.getBG_DRAWABLE());
+                                textInfoData.setBG_ALPHA(textInfo.getBG_ALPHA());
+                                textInfoData.setROTATION(textInfo.getROTATION());
                                 textInfoData.setFIELD_TWO("");
-                                textInfoData.setPOS_X(textInfo2.getPOS_X());
-                                textInfoData.setPOS_Y(textInfo2.getPOS_Y());
-                                textInfoData.setWIDTH(textInfo2.getWIDTH());
-                                textInfoData.setHEIGHT(textInfo2.getHEIGHT());
-                                textInfoData.setFontAlignment(textInfo2.getFontAlignment());
+                                textInfoData.setPOS_X(textInfo.getPOS_X());
+                                textInfoData.setPOS_Y(textInfo.getPOS_Y());
+                                textInfoData.setWIDTH(textInfo.getWIDTH());
+                                textInfoData.setHEIGHT(textInfo.getHEIGHT());
+                                textInfoData.setFontAlignment(textInfo.getFontAlignment());
                             } else {
                                 textInfoData.setFONT_NAME(fontName);
                                 // -16777216 is 0xFF000000, opaque black. With BG_ALPHA 0 the
@@ -5179,7 +5179,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void updateLayers() {
-        adapterHolder.reloadLayers();
+        layersFragment.reloadLayers();
     }
 
     /**
@@ -5204,7 +5204,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Rebuilds the canvas from textInfoList2 and elementInfos, keyed by ORDER. Both lists share
+     * Rebuilds the canvas from textInfos and elementInfos, keyed by ORDER. Both lists share
      * one key space. If a text and an element have the same ORDER, the element wins because it is
      * put into the map last.
      */
@@ -5217,7 +5217,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // map's size.
             cacheMap = new HashMap<>();
 
-            for (TextInfo textInfo : textInfoList2) {
+            for (TextInfo textInfo : textInfos) {
                 cacheMap.put(textInfo.getORDER(), textInfo);
             }
 
@@ -5328,12 +5328,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     // Every text layer overwrites these fields. After the loop they hold the style
                     // of the text layer with the highest ORDER.
                     fontName = textInfo.getFONT_NAME();
-                    textColor2 = textInfo.getTEXT_COLOR();
+                    textColor = textInfo.getTEXT_COLOR();
                     shadowColor = textInfo.getSHADOW_COLOR();
                     shadowProgress = textInfo.getSHADOW_PROG();
                     textAlpha = textInfo.getTEXT_ALPHA();
                     bgDrawable = textInfo.getBG_DRAWABLE();
-                    bgAlpha2 = textInfo.getBG_ALPHA();
+                    textBgAlpha = textInfo.getBG_ALPHA();
                     rotation = textInfo.getROTATION();
                     bgColor = textInfo.getBG_COLOR();
                 }
@@ -5444,13 +5444,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
 
             TemplateInfo templateInfo = savedTemplates.get(templateIndex);
-            templateId2 = templateInfo.getTEMPLATE_ID();
+            sourceTemplateId = templateInfo.getTEMPLATE_ID();
             frameName = templateInfo.getFRAME_NAME();
             folderPath = templateInfo.getTEMP_PATH();
             ratio = templateInfo.getRATIO();
             profileType = templateInfo.getPROFILE_TYPE();
             String seekValueStr = templateInfo.getSEEK_VALUE();
-            fallbackText = templateInfo.getTEMPCOLOR();
+            tempColor = templateInfo.getTEMPCOLOR();
             overlayName = templateInfo.getOVERLAY_NAME();
             overlayOpacity = templateInfo.getOVERLAY_OPACITY();
             overlayBlur = templateInfo.getOVERLAY_BLUR();
@@ -5493,7 +5493,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The layer map is built off the UI thread, and the views are created in onPostExecute on the
-     * UI thread. A catId of 0 reads the template from DbHelper by templateId2; any other catId
+     * UI thread. A catId of 0 reads the template from DbHelper by sourceTemplateId; any other catId
      * converts stickerInfos and textInfoList instead.
      */
     private class LoadElementsTask extends AsyncTask<String,String,Boolean> {
@@ -5504,12 +5504,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            DbHelper helper1 = DbHelper.getInstance(getApplicationContext());
+            DbHelper dbHelper = DbHelper.getInstance(getApplicationContext());
             ArrayList<TextInfo> textInfos = null;
             ArrayList<ElementInfo> elementInfos = null;
             if (catId == 0) {
-                textInfos = helper1.getTextInfoList(templateId2);
-                elementInfos = helper1.getComponentInfoList(templateId2, "STICKER");
+                textInfos = dbHelper.getTextInfoList(sourceTemplateId);
+                elementInfos = dbHelper.getComponentInfoList(sourceTemplateId, "STICKER");
             }else {
 
                 textInfos = new ArrayList<>();
@@ -5583,7 +5583,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             // The helper is closed before the map is built; everything after this uses only the
             // lists already read.
-            helper1.close();
+            dbHelper.close();
 
             // Texts go in before elements and both are keyed by order, so an element replaces a
             // text with the same order, and within one type the later entry wins.
@@ -5617,12 +5617,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             for (int i = 0,size  = sortedKeys.size();i<size;i++) {
 
-                Object obj = cacheMap.get(sortedKeys.get(i));
+                Object info = cacheMap.get(sortedKeys.get(i));
 
-                if (obj instanceof ElementInfo) {
-                    ElementInfo elementInfo = (ElementInfo) obj;
+                if (info instanceof ElementInfo) {
+                    ElementInfo elementInfo = (ElementInfo) info;
 
-                    String path = ((ElementInfo) obj).getSTKR_PATH();
+                    String path = ((ElementInfo) info).getSTKR_PATH();
 
 
                     // An empty sticker path builds the view from the element data alone with no
@@ -5637,7 +5637,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                             stickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
 
                             stickerView.setFromAddText(false);
-                            stickerView.setComponentInfo((ElementInfo) obj);
+                            stickerView.setComponentInfo((ElementInfo) info);
                             stickerView.setId(IdGenerator.generateViewId());
                             stickerView.setScale(1.0f, 1.0f);
                             stickerView.setListener(CreateLogoActivity.this);
@@ -5674,7 +5674,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                                 // For example, "12345.png" strips to "12345", 5 characters, so it
                                 // is fetched and allLoaded stays false until the fetch finishes.
                                 allLoaded = false;
-                                new StickerLoadTask(obj).execute(path);
+                                new StickerLoadTask(info).execute(path);
                                 continue;
                             }else if (loadingStarted) {
                                 allLoaded = true;
@@ -5691,7 +5691,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         stickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
 
                         stickerView.setFromAddText(false);
-                        stickerView.setComponentInfo((ElementInfo) obj);
+                        stickerView.setComponentInfo((ElementInfo) info);
                         stickerView.setId(IdGenerator.generateViewId());
                         stickerView.setScale(1.0f, 1.0f);
                         stickerView.setListener(CreateLogoActivity.this);
@@ -5702,7 +5702,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         if (!file.exists()) {
                             if (file.getName().replace(".png", "").length() < 7) {
                                 allLoaded = false;
-                                new StickerLoadTask(obj).execute(path);
+                                new StickerLoadTask(info).execute(path);
                                 continue;
                             }else if (loadingStarted) {
                                 allLoaded = true;
@@ -5720,7 +5720,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         stickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
 
                         stickerView.setFromAddText(false);
-                        stickerView.setComponentInfo((ElementInfo) obj);
+                        stickerView.setComponentInfo((ElementInfo) info);
                         stickerView.setId(IdGenerator.generateViewId());
                         stickerView.setScale(1.0f, 1.0f);
                         stickerView.setListener(CreateLogoActivity.this);
@@ -5736,22 +5736,22 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     canvasLayout.addView(textStickerView);
                     textStickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
                     textStickerView.setFromAddText(false);
-                    textStickerView.setTextInfo((TextInfo)obj,false);
+                    textStickerView.setTextInfo((TextInfo)info,false);
                     textStickerView.setId(IdGenerator.generateViewId());
                     textStickerView.setScale(1.0f, 1.0f);
                     textStickerView.setListener(CreateLogoActivity.this);
                     textStickerView.setBorderVisibility(false);
                     // These style fields end up holding the values of the highest-order text
                     // layer, since each text overwrites them.
-                    CreateLogoActivity.this.fontName = ((TextInfo) obj).getFONT_NAME();
-                    CreateLogoActivity.this.textColor2 = ((TextInfo) obj).getTEXT_COLOR();
-                    CreateLogoActivity.this.shadowColor = ((TextInfo) obj).getSHADOW_COLOR();
-                    CreateLogoActivity.this.shadowProgress = ((TextInfo) obj).getSHADOW_PROG();
-                    CreateLogoActivity.this.textAlpha = ((TextInfo) obj).getTEXT_ALPHA();
-                    CreateLogoActivity.this.bgDrawable = ((TextInfo) obj).getBG_DRAWABLE();
-                    CreateLogoActivity.this.bgAlpha2 = ((TextInfo) obj).getBG_ALPHA();
-                    CreateLogoActivity.this.rotation = ((TextInfo) obj).getROTATION();
-                    CreateLogoActivity.this.bgColor = ((TextInfo) obj).getBG_COLOR();
+                    CreateLogoActivity.this.fontName = ((TextInfo) info).getFONT_NAME();
+                    CreateLogoActivity.this.textColor = ((TextInfo) info).getTEXT_COLOR();
+                    CreateLogoActivity.this.shadowColor = ((TextInfo) info).getSHADOW_COLOR();
+                    CreateLogoActivity.this.shadowProgress = ((TextInfo) info).getSHADOW_PROG();
+                    CreateLogoActivity.this.textAlpha = ((TextInfo) info).getTEXT_ALPHA();
+                    CreateLogoActivity.this.bgDrawable = ((TextInfo) info).getBG_DRAWABLE();
+                    CreateLogoActivity.this.textBgAlpha = ((TextInfo) info).getBG_ALPHA();
+                    CreateLogoActivity.this.rotation = ((TextInfo) info).getROTATION();
+                    CreateLogoActivity.this.bgColor = ((TextInfo) info).getBG_COLOR();
 
                 }
 
@@ -5771,19 +5771,19 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // The intro keeps showing on each load until onSkipped stores isIntro as true.
             if (!preferences.getBoolean("isIntro", false)) {
                 FancyShowCaseView.Builder showcase = new FancyShowCaseView.Builder(CreateLogoActivity.this);
-                showcase.focusOn(previewImage2);
+                showcase.focusOn(layerControlsButton);
                 showcase.title("Tap to Open Layer");
                 showcase.dismissListener(new DismissListener() {
                     @Override
                     public void onDismiss(String shotId) {
                         // onDismiss opens the layer panel by clicking the preview image.
-                        previewImage2.performClick();
+                        layerControlsButton.performClick();
                     }
 
                     @Override
                     public void onSkipped(String shotId) {
                         preferences.getBoolean("isIntro", false);
-                        SharedPreferences.Editor editor = preferences.getPrefernce().edit();
+                        SharedPreferences.Editor editor = preferences.getPreference().edit();
                         // apply writes asynchronously, so a reload right after may still see the
                         // old value.
                         editor.putBoolean("isIntro", true);
@@ -5823,7 +5823,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             // Load the template
             if(folderPath.equals("")) {
-                new LoadElementsTask().execute(templateId2 + "");
+                new LoadElementsTask().execute(sourceTemplateId + "");
                 return;
             }
             File folder = new File(
@@ -5834,19 +5834,19 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 // If the folder cannot be listed, listFiles returns null.
                 File[] stickerFiles = folder.listFiles();
                 if (stickerFiles != null && stickerFiles.length >= 7) {
-                    new LoadElementsTask().execute(templateId2 + "");
+                    new LoadElementsTask().execute(sourceTemplateId + "");
                 } else {
                     if(new File(folderPath).exists()){
-                        new LoadElementsTask().execute(templateId2 + "");
+                        new LoadElementsTask().execute(sourceTemplateId + "");
                     }else {
-                        new LoadElementsTask().execute(templateId2 + "");
+                        new LoadElementsTask().execute(sourceTemplateId + "");
                     }
                 }
             } else {
                 if(new File(folderPath).exists()){
-                    new LoadElementsTask().execute(templateId2 + "");
+                    new LoadElementsTask().execute(sourceTemplateId + "");
                 }else {
-                    new LoadElementsTask().execute(templateId2 + "");
+                    new LoadElementsTask().execute(sourceTemplateId + "");
                 }
             }
         }

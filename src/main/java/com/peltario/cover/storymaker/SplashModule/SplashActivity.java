@@ -76,12 +76,12 @@ public class SplashActivity extends AppCompatActivity implements ConnectionListe
             // Fallback mode skips the network request and goes straight to the locally configured
             // ad units.
             if(fallbackMode) {
-                SharedPreferences.Editor editor = preferenceClass.getPrefernce().edit();
+                SharedPreferences.Editor editor = preferenceClass.getPreference().edit();
                 editor.putBoolean("isAdsDisabled", true);
                 editor.commit();
                 onAdsConfigured();
             }else{
-                SharedPreferences.Editor editor = preferenceClass.getPrefernce().edit();
+                SharedPreferences.Editor editor = preferenceClass.getPreference().edit();
                 editor.putBoolean("isAdsDisabled", false);
                 editor.commit();
                 fetchAdvertisement();
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectionListe
         adsIds.add(new AdmobAdsId(getResources().getString(R.string.banner_ad_unit_id), getResources().getString(R.string.interstitial_ad_unit_id), getResources().getString(R.string.native_ad_unit_id), getResources().getString(R.string.interstitial_ad_unit_id)));
         if(fallbackMode){
             AppConfig.appInfo = new AppInfo("4", adsIds, null);
-            SharedPreferences.Editor editor = preferenceClass.getPrefernce().edit();
+            SharedPreferences.Editor editor = preferenceClass.getPreference().edit();
             editor.putBoolean("isAdsDisabled", true);
             editor.commit();
         }else{

@@ -2,7 +2,7 @@ package com.peltario.cover.storymaker.callback;
 
 public interface LoadMoreListener {
     /**
-     * Carries no data; implementers learn only that the step has finished.
+     * Called when the list is scrolled to its end, so the next page can be loaded.
      */
-    void onComplete();
+    void onLoadMore();
 }

@@ -26,7 +26,7 @@ public class YourDataProvider {
     }
 
     /** The next page, empty once everything is shown. */
-    public List<Object> getLoadMorePosterItemsS() {
+    public List<Object> getNextPosterItems() {
         int end = Math.min(nextIndex + PAGE_SIZE, allItems.size());
         List<Object> page = new ArrayList<>(allItems.subList(nextIndex, end));
         nextIndex = end;

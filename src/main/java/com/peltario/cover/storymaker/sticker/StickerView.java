@@ -86,8 +86,7 @@ public class StickerView extends LayerView {
         super(context, restored);
     }
 
-    /** Spelled as the editor calls it. */
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return borderVisible;
     }
 

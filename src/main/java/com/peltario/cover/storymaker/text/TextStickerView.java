@@ -218,13 +218,13 @@ public class TextStickerView extends LayerView {
     }
 
     /** Letter spacing, in 1/30 em. */
-    public void applyOffsetX(float spacing) {
+    public void setLetterSpacing(float spacing) {
         info.setLETTER_SPACING(spacing);
         styleChanged();
     }
 
     /** Extra space between lines, in 1/25 of the text size. */
-    public void applyOffsetY(float spacing) {
+    public void setLineSpacing(float spacing) {
         info.setLINE_SPACING(spacing);
         styleChanged();
     }

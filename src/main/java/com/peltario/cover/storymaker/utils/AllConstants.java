@@ -41,11 +41,11 @@ public class AllConstants {
     public static Bitmap bitmap;
 
     /** Text backgrounds, in the order of their names btxt0..btxt4 (the FontAdapter list). */
-    public static int[] imageId = {R.drawable.btxt0, R.drawable.btxt1, R.drawable.btxt2, R.drawable.btxt3,
+    public static int[] textBgIds = {R.drawable.btxt0, R.drawable.btxt1, R.drawable.btxt2, R.drawable.btxt3,
             R.drawable.btxt4};
 
     /** Overlays, in the order of their names o1..o4 (the OverlayAdapter list). */
-    public static int[] overlayArr = {R.drawable.o1, R.drawable.o2, R.drawable.o3, R.drawable.o4};
+    public static int[] overlayIds = {R.drawable.o1, R.drawable.o2, R.drawable.o3, R.drawable.o4};
 
     private AllConstants() {
     }
@@ -86,7 +86,7 @@ public class AllConstants {
     }
 
     /** Saves a design's background as a PNG in the designs folder; returns its path, or null. */
-    public static String saveBitmapObject1(Activity activity, Bitmap bitmap) {
+    public static String saveBackground(Activity activity, Bitmap bitmap) {
         File file = new File(new File(activity.getFilesDir(), DESIGNS_DIR),
                 "background_" + System.currentTimeMillis() + ".png");
         return saveBitmapObject(activity, bitmap, file.getAbsolutePath()) ? file.getAbsolutePath() : null;

@@ -11,7 +11,7 @@ public class PreferenceClass {
         preferences = context.getSharedPreferences("storymaker", Context.MODE_PRIVATE);
     }
 
-    public SharedPreferences getPrefernce() {
+    public SharedPreferences getPreference() {
         return preferences;
     }
 

@@ -252,7 +252,7 @@ public class CreateLogoActivityLayersTest {
     @Test
     public void stickerToolsMoveTurnResizeCopyAndDelete() throws Exception {
         StickerView s = addSticker();
-        assertTrue(s.getBorderVisbilty());
+        assertTrue(s.getBorderVisibility());
         tap(s, s.getWidth() / 2f, s.getHeight() / 2f);
         assertEquals(View.VISIBLE, v(R.id.lay_StMain).getVisibility());
         click(R.id.rl_color);
@@ -288,8 +288,8 @@ public class CreateLogoActivityLayersTest {
         click(R.id.lay_dupliStkr);
         StickerView copy = (StickerView) last();
         assertEquals(2, canvas().getChildCount());
-        assertTrue(copy.getBorderVisbilty());
-        assertFalse(s.getBorderVisbilty());
+        assertTrue(copy.getBorderVisibility());
+        assertFalse(s.getBorderVisibility());
 
         TextStickerView t = addText("Hi");
         click(R.id.lay_dupliText);
@@ -305,7 +305,7 @@ public class CreateLogoActivityLayersTest {
 
         tap(s, s.getWidth() / 2f, s.getHeight() / 2f);
         click(R.id.center_rel);
-        assertFalse(s.getBorderVisbilty());
+        assertFalse(s.getBorderVisibility());
         assertEquals(View.GONE, v(R.id.lay_StMain).getVisibility());
         assertEquals(View.GONE, v(R.id.lay_textEdit).getVisibility());
     }

@@ -203,7 +203,7 @@ public class CreateLogoActivitySaveTest {
         save(activity);
         // Borders and panels were hidden before the snapshot.
         assertFalse(((TextStickerView) CreateLogoActivity.canvasLayout.getChildAt(0)).getBorderVisibility());
-        assertFalse(((StickerView) CreateLogoActivity.canvasLayout.getChildAt(1)).getBorderVisbilty());
+        assertFalse(((StickerView) CreateLogoActivity.canvasLayout.getChildAt(1)).getBorderVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lay_StkrMain).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.guidelines).getVisibility());
 

@@ -34,7 +34,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
             loading = true;
             if (loadMoreListener != null) {
-                loadMoreListener.onComplete();
+                loadMoreListener.onLoadMore();
             }
         }
     }

@@ -129,7 +129,7 @@ public class LogoLayersFragment extends Fragment {
                         @Override
                         public void run() {
                             CreateLogoActivity.frameContainer.setVisibility(View.GONE);
-                            CreateLogoActivity.previewImage2.setVisibility(View.VISIBLE);
+                            CreateLogoActivity.layerControlsButton.setVisibility(View.VISIBLE);
                         }
                     }, 200);
 

@@ -52,7 +52,7 @@ public class PosterGridFragment extends Fragment {
             @Override
             public void run() {
                 adapter.removeLoadingMore();
-                adapter.setItems(dataProvider.getLoadMorePosterItemsS());
+                adapter.setItems(dataProvider.getNextPosterItems());
                 endlessScrollListener.setLoaded();
             }
         }, 3000);
@@ -186,7 +186,7 @@ public class PosterGridFragment extends Fragment {
         endlessScrollListener = new EndlessScrollListener(gridLayoutManager);
         endlessScrollListener.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
-            public void onComplete() {
+            public void onLoadMore() {
                 loadMore();
             }
         });
