@@ -545,9 +545,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * null.
      */
     private void hideCanvasBorders() {
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
-            int childCount = relativeLayout.getChildCount();
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = canvasLayout.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
@@ -590,10 +589,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * pushed to every bordered TextStickerView. Nothing happens while canvasLayout is null.
      */
     private void increaseLeftRightShadow() {
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
+        if (canvasLayout != null) {
             leftRightShadow += 4;
-            int childCount = relativeLayout.getChildCount();
+            int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = canvasLayout.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
@@ -690,7 +688,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     if (textStickerView.getBorderVisibility()) {
                         textStickerView.setBgDrawable(drawableName);
                         textStickerView.setBgAlpha(backgroundSeekBar.getProgress());
-                        ((TextStickerView) canvasLayout.getChildAt(i)).getTextInfo().setBG_DRAWABLE(drawableName);
+                        textStickerView.getTextInfo().setBG_DRAWABLE(drawableName);
                         // With several bordered stickers, the last one visited decides the
                         // remembered drawable and alpha.
                         bgDrawable = textStickerView.getBgDrawable();
@@ -707,9 +705,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      */
     private void applyTextFont(String fontName) {
         this.fontName = fontName;
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
-            int childCount = relativeLayout.getChildCount();
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = canvasLayout.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
@@ -730,10 +727,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * 0, two taps give -8.
      */
     private void decreaseTopBottomShadow() {
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
+        if (canvasLayout != null) {
             topBottomShadow -= 4;
-            int childCount = relativeLayout.getChildCount();
+            int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = canvasLayout.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
@@ -751,9 +747,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * selection test used by all canvas loops in this class.
      */
     private void refreshStickerBorders() {
-        RelativeLayout relativeLayout = canvasLayout;
-        if (relativeLayout != null) {
-            int childCount = relativeLayout.getChildCount();
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = canvasLayout.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
@@ -843,14 +838,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     profileType = "Temp_Path";
                     tempColor = "";
                     try {
-                        String ratio2 = ratio;
-                        float width = backgroundWidth;
-                        float height = backgroundHeight;
                         // Scale to the larger side of the background
-                        float max = width > height ? width : height;
+                        float max = backgroundWidth > backgroundHeight ? backgroundWidth : backgroundHeight;
                         Bitmap scaledBitmap = BitmapScaler.getScaledBitmap(
                                 croppedImageUri, this, (int) max);
-                        applyBackgroundBitmap(ratio2, "Temp_Path", scaledBitmap, "nonCreated");
+                        applyBackgroundBitmap(ratio, "Temp_Path", scaledBitmap, "nonCreated");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1016,7 +1008,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private void setupOverlayList() {
 
         overlayAdapter = new OverlayAdapter(CreateLogoActivity.this, AllConstants.overlayIds);
-        RecyclerView overlayRecylr = (RecyclerView) findViewById(com.peltario.cover.storymaker.R.id.overlay_recylr);
+        RecyclerView overlayRecylr = findViewById(R.id.overlay_recylr);
         overlayRecylr.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
         overlayRecylr.setHasFixedSize(true);
         overlayRecylr.setAdapter(this.overlayAdapter);
@@ -1100,49 +1092,49 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         textTypeface = AllConstants.getTextTypeface(this);
-        adContainer = (RelativeLayout) findViewById(R.id.relativeLayout);
-        frameContainer = (FrameLayout) findViewById(R.id.lay_container);
-        centerLayout = (RelativeLayout) findViewById(R.id.center_rel);
-        cameraStickerButton = (ImageView) findViewById(R.id.btnImgCameraSticker);
-        backgroundButton = (RelativeLayout) findViewById(R.id.btnImgBackground);
-        takePictureButton = (RelativeLayout) findViewById(R.id.btnTakePicture);
-        colorBackgroundButton = (RelativeLayout) findViewById(R.id.btnColorBackgroundPic);
-        constraintRoot = (ConstraintLayout) findViewById(R.id.lay_remove);
-        textMainPanel = (RelativeLayout) findViewById(R.id.lay_TextMain);
-        stickerOptionsPanel = (RelativeLayout) findViewById(R.id.lay_StkrMain);
-        ImageView btnUpDown = (ImageView) findViewById(R.id.btn_up_down);
-        backgroundImages = (ImageView) findViewById(R.id.close_effect);
-        ImageView btnUpDown1 = (ImageView) findViewById(R.id.btn_up_down1);
+        adContainer = findViewById(R.id.relativeLayout);
+        frameContainer = findViewById(R.id.lay_container);
+        centerLayout = findViewById(R.id.center_rel);
+        cameraStickerButton = findViewById(R.id.btnImgCameraSticker);
+        backgroundButton = findViewById(R.id.btnImgBackground);
+        takePictureButton = findViewById(R.id.btnTakePicture);
+        colorBackgroundButton = findViewById(R.id.btnColorBackgroundPic);
+        constraintRoot = findViewById(R.id.lay_remove);
+        textMainPanel = findViewById(R.id.lay_TextMain);
+        stickerOptionsPanel = findViewById(R.id.lay_StkrMain);
+        ImageView btnUpDown = findViewById(R.id.btn_up_down);
+        backgroundImages = findViewById(R.id.close_effect);
+        ImageView btnUpDown1 = findViewById(R.id.btn_up_down1);
         btnUpDown.setOnClickListener(this);
         btnUpDown1.setOnClickListener(this);
 
-        canvasContainer = (RelativeLayout) findViewById(R.id.main_rel);
-        backgroundImage = (ImageView) findViewById(R.id.background_img);
-        backgroundBlurImage = (ImageView) findViewById(R.id.background_blur);
-        canvasLayout = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        selectArtworkLayout = (RelativeLayout) findViewById(R.id.select_artwork);
-        selectBackgroundLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
-        selectEffectLayout = (RelativeLayout) findViewById(R.id.select_effect);
-        addStickerLayout = (RelativeLayout) findViewById(R.id.add_sticker);
-        addTextLayout = (RelativeLayout) findViewById(R.id.add_text);
+        canvasContainer = findViewById(R.id.main_rel);
+        backgroundImage = findViewById(R.id.background_img);
+        backgroundBlurImage = findViewById(R.id.background_blur);
+        canvasLayout = findViewById(R.id.txt_stkr_rel);
+        selectArtworkLayout = findViewById(R.id.select_artwork);
+        selectBackgroundLayout = findViewById(R.id.select_backgnd);
+        selectEffectLayout = findViewById(R.id.select_effect);
+        addStickerLayout = findViewById(R.id.add_sticker);
+        addTextLayout = findViewById(R.id.add_text);
 
-        effectsLayout = (LinearLayout) findViewById(R.id.lay_effects);
-        extraOptionsLayout = (LinearLayout) findViewById(R.id.lay_sticker);
-        backgroundLayout = (LinearLayout) findViewById(R.id.lay_background);
-        handleTailsLayout = (RelativeLayout) findViewById(R.id.lay_handletails);
-        gridPanel = (LinearLayout) findViewById(R.id.seekbar_container);
-        seekbarHandle = (LinearLayout) findViewById(R.id.seekbar_handle);
-        fontSubPanel = (RelativeLayout) findViewById(R.id.shape_rel);
-        fontPanel = (RelativeLayout) findViewById(R.id.font_panel);
-        optionsPanel = (LinearLayout) findViewById(R.id.options_panel);
-        tailsSeekBar = (SeekBar) findViewById(R.id.seek_tailys);
-        alphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekBar);
-        backgroundSeekBar = (SeekBar) findViewById(R.id.seekBar3);
-        shadowSeekBar = (SeekBar) findViewById(R.id.seekBar_shadow);
-        seekTextCurve = (SeekBar) findViewById(R.id.seekTextCurve);
-        colorHueBar = (SeekBar) findViewById(R.id.hue_seekBar);
-        shadowBlurSeekBar = (SeekBar) findViewById(R.id.seekShadowBlur);
-        alphaImage = (ImageView) findViewById(R.id.trans_img);
+        effectsLayout = findViewById(R.id.lay_effects);
+        extraOptionsLayout = findViewById(R.id.lay_sticker);
+        backgroundLayout = findViewById(R.id.lay_background);
+        handleTailsLayout = findViewById(R.id.lay_handletails);
+        gridPanel = findViewById(R.id.seekbar_container);
+        seekbarHandle = findViewById(R.id.seekbar_handle);
+        fontSubPanel = findViewById(R.id.shape_rel);
+        fontPanel = findViewById(R.id.font_panel);
+        optionsPanel = findViewById(R.id.options_panel);
+        tailsSeekBar = findViewById(R.id.seek_tailys);
+        alphaSeekBar = findViewById(R.id.alpha_seekBar);
+        backgroundSeekBar = findViewById(R.id.seekBar3);
+        shadowSeekBar = findViewById(R.id.seekBar_shadow);
+        seekTextCurve = findViewById(R.id.seekTextCurve);
+        colorHueBar = findViewById(R.id.hue_seekBar);
+        shadowBlurSeekBar = findViewById(R.id.seekShadowBlur);
+        alphaImage = findViewById(R.id.trans_img);
         // These five listeners are attached before their setProgress calls below. So the initial
         // values of colorHueBar, shadowSeekBar, backgroundSeekBar and tailsSeekBar reach
         // onProgressChanged with fromUser false.
@@ -1151,8 +1143,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         shadowSeekBar.setOnSeekBarChangeListener(this);
         colorHueBar.setOnSeekBarChangeListener(this);
         tailsSeekBar.setOnSeekBarChangeListener(this);
-        mainSeekBar = (SeekBar) findViewById(R.id.seek);
-        filterLayout = (RelativeLayout) findViewById(R.id.lay_filter);
+        mainSeekBar = findViewById(R.id.seek);
+        filterLayout = findViewById(R.id.lay_filter);
         duplicateTextButton=(ImageView)findViewById(R.id.lay_dupliText);
         duplicateStickerButton=(ImageView) findViewById(R.id.lay_dupliStkr);
         editButton=(ImageView) findViewById(R.id.lay_edit);
@@ -1160,40 +1152,40 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         duplicateStickerButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
 
-        blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
-        captureLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        layerControlsButton = (ImageView) findViewById(R.id.btn_layControls);
-        textOptionsPanel = (LinearLayout) findViewById(R.id.lay_textEdit);
-        stickerPanel = (RelativeLayout) findViewById(R.id.lay_StMain);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
-        textColorPicker = (LineColorPicker) findViewById(R.id.picker);
-        stickerColorPicker = (LineColorPicker) findViewById(R.id.picker1);
-        shadowColorPicker = (LineColorPicker) findViewById(R.id.pickerShadow);
-        bgColorPicker = (LineColorPicker) findViewById(R.id.pickerBg);
-        alphaPanel = (RelativeLayout) findViewById(R.id.lay_color);
-        coloredPanel = (RelativeLayout) findViewById(R.id.lay_hue);
-        TextView txtControlText = (TextView) findViewById(R.id.txtControlText);
-        TextView txtColorOpacity = (TextView) findViewById(R.id.txtColorOpacity);
-        TextView txtStOpacity = (TextView) findViewById(R.id.txt_st_opacity);
+        blurSeekBar = findViewById(R.id.seek_blur);
+        captureLayout = findViewById(R.id.logo_ll);
+        layerControlsButton = findViewById(R.id.btn_layControls);
+        textOptionsPanel = findViewById(R.id.lay_textEdit);
+        stickerPanel = findViewById(R.id.lay_StMain);
+        opacitySeekBar = findViewById(R.id.seekBar2);
+        textColorPicker = findViewById(R.id.picker);
+        stickerColorPicker = findViewById(R.id.picker1);
+        shadowColorPicker = findViewById(R.id.pickerShadow);
+        bgColorPicker = findViewById(R.id.pickerBg);
+        alphaPanel = findViewById(R.id.lay_color);
+        coloredPanel = findViewById(R.id.lay_hue);
+        TextView txtControlText = findViewById(R.id.txtControlText);
+        TextView txtColorOpacity = findViewById(R.id.txtColorOpacity);
+        TextView txtStOpacity = findViewById(R.id.txt_st_opacity);
 
-        letterSpacingSeekBar = (SeekBar) findViewById(R.id.seekLetterSpacing);
-        lineSpacingSeekBar = (SeekBar) findViewById(R.id.seekLineSpacing);
-        recyclerTop = (RecyclerView) findViewById(R.id.text_color_recycler);
+        letterSpacingSeekBar = findViewById(R.id.seekLetterSpacing);
+        lineSpacingSeekBar = findViewById(R.id.seekLineSpacing);
+        recyclerTop = findViewById(R.id.text_color_recycler);
 
-        elementList = (RecyclerView) findViewById(R.id.text_shadow_color_recycler);
-        recyclerBottom = (RecyclerView) findViewById(R.id.text_bg_color_recycler);
+        elementList = findViewById(R.id.text_shadow_color_recycler);
+        recyclerBottom = findViewById(R.id.text_bg_color_recycler);
 
-        LinearLayout controlsControlLayout = (LinearLayout) findViewById(R.id.lay_controls_control);
-        LinearLayout colorsControlLayout = (LinearLayout) findViewById(R.id.lay_colors_control);
-        LinearLayout fontsControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_control);
-        LinearLayout fontsCurveControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_Curve);
-        LinearLayout fontsStyleLayout = (LinearLayout) findViewById(R.id.lay_fonts_style);
-        shadowSecondLayout = (RelativeLayout) findViewById(R.id.rl_shadow_second);
-        bgMoreLayout = (RelativeLayout) findViewById(R.id.lv_bg_more);
-        bgLayout = (RelativeLayout) findViewById(R.id.rv_bg_);
-        LinearLayout fontsSpacingControlLayout = (LinearLayout) findViewById(R.id.lay_fonts_Spacing);
-        LinearLayout shadowControlLayout = (LinearLayout) findViewById(R.id.lay_shadow_control);
-        LinearLayout backgroundControlLayout = (LinearLayout) findViewById(R.id.lay_backgnd_control);
+        LinearLayout controlsControlLayout = findViewById(R.id.lay_controls_control);
+        LinearLayout colorsControlLayout = findViewById(R.id.lay_colors_control);
+        LinearLayout fontsControlLayout = findViewById(R.id.lay_fonts_control);
+        LinearLayout fontsCurveControlLayout = findViewById(R.id.lay_fonts_Curve);
+        LinearLayout fontsStyleLayout = findViewById(R.id.lay_fonts_style);
+        shadowSecondLayout = findViewById(R.id.rl_shadow_second);
+        bgMoreLayout = findViewById(R.id.lv_bg_more);
+        bgLayout = findViewById(R.id.rv_bg_);
+        LinearLayout fontsSpacingControlLayout = findViewById(R.id.lay_fonts_Spacing);
+        LinearLayout shadowControlLayout = findViewById(R.id.lay_shadow_control);
+        LinearLayout backgroundControlLayout = findViewById(R.id.lay_backgnd_control);
         controlsControlLayout.setOnClickListener(this);
         colorsControlLayout.setOnClickListener(this);
         fontsControlLayout.setOnClickListener(this);
@@ -1248,36 +1240,36 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         lineSpacingSeekBar.setOnSeekBarChangeListener(this);
         seekTextCurve.setOnSeekBarChangeListener(this);
         shadowBlurSeekBar.setOnSeekBarChangeListener(this);
-        decreaseButton = (ImageView) findViewById(R.id.ivDecrease);
-        decreaseStickerButton = (ImageView) findViewById(R.id.ivDecreaseSticker);
-        decreaseRotateButton = (ImageView) findViewById(R.id.ivDecreaseRotate);
-        increaseRotateStickerButton = (ImageView) findViewById(R.id.ivIncreaseRotateSticker);
-        decreaseRotateStickerButton = (ImageView) findViewById(R.id.ivDecreaseRotateSticker);
-        increaseButton = (ImageView) findViewById(R.id.ivIncrease);
-        increaseStickerButton = (ImageView) findViewById(R.id.ivIncreaseSticker);
-        increaseRotateButton = (ImageView) findViewById(R.id.ivIncreaseRotate);
-        RelativeLayout close = (RelativeLayout) findViewById(R.id.rvClose);
+        decreaseButton = findViewById(R.id.ivDecrease);
+        decreaseStickerButton = findViewById(R.id.ivDecreaseSticker);
+        decreaseRotateButton = findViewById(R.id.ivDecreaseRotate);
+        increaseRotateStickerButton = findViewById(R.id.ivIncreaseRotateSticker);
+        decreaseRotateStickerButton = findViewById(R.id.ivDecreaseRotateSticker);
+        increaseButton = findViewById(R.id.ivIncrease);
+        increaseStickerButton = findViewById(R.id.ivIncreaseSticker);
+        increaseRotateButton = findViewById(R.id.ivIncreaseRotate);
+        RelativeLayout close = findViewById(R.id.rvClose);
         close.setOnClickListener(this);
 
-        fontsShowLayout = (LinearLayout) findViewById(R.id.fontsShow);
-        fontsSpacingLayout = (LinearLayout) findViewById(R.id.fontsSpacing);
-        fontsCurveLayout = (LinearLayout) findViewById(R.id.fontsCurve);
+        fontsShowLayout = findViewById(R.id.fontsShow);
+        fontsSpacingLayout = findViewById(R.id.fontsSpacing);
+        fontsCurveLayout = findViewById(R.id.fontsCurve);
 
-        colorsShowLayout = (LinearLayout) findViewById(R.id.colorShow);
-        shadowShowLayout = (LinearLayout) findViewById(R.id.sadowShow);
-        fontStyleShowLayout = (LinearLayout) findViewById(R.id.ll_text_space);
-        bgShowLayout = (LinearLayout) findViewById(R.id.bgShow);
+        colorsShowLayout = findViewById(R.id.colorShow);
+        shadowShowLayout = findViewById(R.id.sadowShow);
+        fontStyleShowLayout = findViewById(R.id.ll_text_space);
+        bgShowLayout = findViewById(R.id.bgShow);
 
-        stickerSizeLayout = (LinearLayout) findViewById(R.id.controlsStickerShowSize);
-        stickerRotateLayout = (LinearLayout) findViewById(R.id.fontsStickerRotate);
-        sizeControlLayout = (LinearLayout) findViewById(R.id.controlsShowSize);
-        rotateControlLayout = (LinearLayout) findViewById(R.id.fontsRotate);
-        controlsShowLayout = (LinearLayout) findViewById(R.id.controlsShow);
+        stickerSizeLayout = findViewById(R.id.controlsStickerShowSize);
+        stickerRotateLayout = findViewById(R.id.fontsStickerRotate);
+        sizeControlLayout = findViewById(R.id.controlsShowSize);
+        rotateControlLayout = findViewById(R.id.fontsRotate);
+        controlsShowLayout = findViewById(R.id.controlsShow);
 
-        LinearLayout lay_size_control = (LinearLayout) findViewById(R.id.lay_size_control);
-        LinearLayout lay_fonts_rotate = (LinearLayout) findViewById(R.id.lay_fonts_rotate);
-        LinearLayout lay_sticker_size_control = (LinearLayout) findViewById(R.id.lay_sticker_size_control);
-        LinearLayout lay_sticker_fonts_rotate = (LinearLayout) findViewById(R.id.lay_sticker_fonts_rotate);
+        LinearLayout lay_size_control = findViewById(R.id.lay_size_control);
+        LinearLayout lay_fonts_rotate = findViewById(R.id.lay_fonts_rotate);
+        LinearLayout lay_sticker_size_control = findViewById(R.id.lay_sticker_size_control);
+        LinearLayout lay_sticker_fonts_rotate = findViewById(R.id.lay_sticker_fonts_rotate);
         lay_size_control.setOnClickListener(this);
         lay_fonts_rotate.setOnClickListener(this);
         lay_sticker_size_control.setOnClickListener(this);
@@ -1291,7 +1283,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }
 
         fontListAdapter = new ElementAdapter(CreateLogoActivity.this, fontNames);
-        RecyclerView fontRecyclerView = (RecyclerView) findViewById(R.id.font_gridview);
+        RecyclerView fontRecyclerView = findViewById(R.id.font_gridview);
         fontRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontRecyclerView.setHasFixedSize(true);
         fontRecyclerView.addItemDecoration(new GridDividerDecoration(this));
@@ -1306,7 +1298,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
         });
         textBgAdapter = new FontAdapter(CreateLogoActivity.this, AllConstants.textBgIds);
-        RecyclerView txtBgRecylerView = (RecyclerView) findViewById(R.id.txtBg_recylr);
+        RecyclerView txtBgRecylerView = findViewById(R.id.txtBg_recylr);
         txtBgRecylerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         txtBgRecylerView.setHasFixedSize(true);
         txtBgRecylerView.setAdapter(textBgAdapter);
@@ -1321,31 +1313,31 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
                 }));
 
-        stickerControlsLayout = (LinearLayout) findViewById(R.id.ll_show_st_control);
-        stickerColorLayout = (LinearLayout) findViewById(R.id.ll_show_color);
-        stickerOpacityLayout = (LinearLayout) findViewById(R.id.ll_show_opacity);
+        stickerControlsLayout = findViewById(R.id.ll_show_st_control);
+        stickerColorLayout = findViewById(R.id.ll_show_color);
+        stickerOpacityLayout = findViewById(R.id.ll_show_opacity);
 
-        rl_control = (LinearLayout) findViewById(R.id.rl_control);
-        rl_color = (LinearLayout) findViewById(R.id.rl_color);
-        rl_opacity = (LinearLayout) findViewById(R.id.rl_opacity);
+        rl_control = findViewById(R.id.rl_control);
+        rl_color = findViewById(R.id.rl_color);
+        rl_opacity = findViewById(R.id.rl_opacity);
 
         rl_color.setOnClickListener(this);
         rl_control.setOnClickListener(this);
         rl_opacity.setOnClickListener(this);
-        loadingBar = (ProgressBar) findViewById(R.id.progress_undo);
-        undoButton = (ImageView) findViewById(R.id.btn_undo);
-        redoButton = (ImageView) findViewById(R.id.btn_redo);
+        loadingBar = findViewById(R.id.progress_undo);
+        undoButton = findViewById(R.id.btn_undo);
+        redoButton = findViewById(R.id.btn_redo);
 
-        redo_button = (RelativeLayout) findViewById(R.id.edit_redo);
-        undoLayout = (RelativeLayout) findViewById(R.id.edit_undo);
-        previewLayout = (RelativeLayout) findViewById(R.id.edit_preview);
-        gridLayout = (RelativeLayout) findViewById(R.id.edit_grid);
-        gridOverlay = (ImageView) findViewById(R.id.img_grid);
-        gridButton = (ImageView) findViewById(R.id.btn_grid);
+        redo_button = findViewById(R.id.edit_redo);
+        undoLayout = findViewById(R.id.edit_undo);
+        previewLayout = findViewById(R.id.edit_preview);
+        gridLayout = findViewById(R.id.edit_grid);
+        gridOverlay = findViewById(R.id.img_grid);
+        gridButton = findViewById(R.id.btn_grid);
 
-        previewContainer = (RelativeLayout) findViewById(R.id.rl_pre);
-        previewBackLayout = (RelativeLayout) findViewById(R.id.pre_back);
-        previewImage = (CircleImageView) findViewById(R.id.image_pre);
+        previewContainer = findViewById(R.id.rl_pre);
+        previewBackLayout = findViewById(R.id.pre_back);
+        previewImage = findViewById(R.id.image_pre);
 
         undoLayout.setOnClickListener(this);
         redo_button.setOnClickListener(this);
@@ -1384,10 +1376,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         try {
             // Both backgroundWidth and backgroundHeight are stored before scaling is attempted. If
             // scaling fails, they keep the new sizes while the canvas keeps the old image.
-            this.backgroundWidth = (float) this.backgroundImage.getWidth();
+            this.backgroundWidth = this.backgroundImage.getWidth();
             // Scale the plain colour bitmap to the current background view size
             Bitmap scaledBitmap = AllConstants.bitmap = BitmapScaler.scale(mutableBitmap,
-                    (int) (this.backgroundHeight = (float) this.backgroundImage.getHeight()), (int) this.backgroundWidth);
+                    (int) (this.backgroundHeight = this.backgroundImage.getHeight()), (int) this.backgroundWidth);
             // These fields are reset before applyCanvasBitmap so the canvas is shown as a fresh
             // temp-path background with no ratio or quote attached.
             this.isImageCreated = false;
@@ -3227,8 +3219,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         }
                         // The target size is backgroundImage's current measured size. Note that
                         // scaleToFit receives the height before the width.
-                        this.backgroundWidth = (float) this.backgroundImage.getWidth();
-                        this.backgroundHeight = (float) this.backgroundImage.getHeight();
+                        this.backgroundWidth = this.backgroundImage.getWidth();
+                        this.backgroundHeight = this.backgroundImage.getHeight();
                         Bitmap bitmapFromUri = AllConstants.getBitmapFromUri(this, intent.getData(), this.backgroundWidth, this.backgroundHeight);
                         Bitmap scaledBitmap = BitmapScaler.scaleToFit(bitmapFromUri, (int) this.backgroundHeight, (int) this.backgroundWidth);
                         // Stored in AllConstants.bitmap, the same bitmap applyTemplateFromIntent
@@ -4010,8 +4002,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 showInterstitialAd();
                 new BannerAdLoader(
                         this,
-                        (RelativeLayout) findViewById(R.id.rl_ad),
-                        (RelativeLayout) findViewById(R.id.rl_layout)
+                        findViewById(R.id.rl_ad),
+                        findViewById(R.id.rl_layout)
                 ).loadAd();
             } else {
                 findViewById(R.id.rl_layout).setVisibility(View.GONE);
@@ -4369,7 +4361,6 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         hideBorderTask = new Runnable() {
             @Override
             public void run() {
-                ScrollView view = scrollView;
                 uiHandler.postDelayed(this, 50);
             }
         };
@@ -4764,7 +4755,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 if (previousScrollY > 0) {
                     // Integer quarter of the overlap. For example, scroll top 200 and child top
                     // 120 give an overlap of 80, so the view scrolls back by 20.
-                    float temp = previousScrollY - (int) lessDiff / 4;
+                    float temp = previousScrollY - lessDiff / 4;
                     if (temp >= 0) {
                         scrollView.smoothScrollTo(0, (int) temp);
                         scrollView.getLayoutParams().height = (int) (scrollView.getHeight() + (y / 4));
@@ -4793,12 +4784,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         dialog.setContentView(R.layout.add_text_popup);
         // Not cancellable, so the dialog closes only through its two buttons.
         dialog.setCancelable(false);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        final FitEditText etTextMessage = (FitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        final FitEditText etTextMessage = dialog.findViewById(R.id.auto_fit_edit_text);
         etTextMessage.setImeActionLabel(getString(R.string.home_done),
                 EditorInfo.IME_ACTION_SEND);
-        Button btnCancelDialog = (Button) dialog.findViewById(R.id.btnCancelDialog);
-        Button btnAddTextSDialog = (Button) dialog.findViewById(R.id.btnAddTextSDialog);
+        Button btnCancelDialog = dialog.findViewById(R.id.btnCancelDialog);
+        Button btnAddTextSDialog = dialog.findViewById(R.id.btnAddTextSDialog);
 
         etTextMessage.setText("");
         txtTitle.setTypeface(getTitleTypeface());
@@ -5004,12 +4995,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         final Dialog dialogText = new Dialog(this, R.style.ThemeWithCorners);
         dialogText.setContentView(R.layout.add_text_popup);
         dialogText.setCancelable(false);
-        TextView txtTitle = (TextView) dialogText.findViewById(R.id.txtTitle);
-        final FitEditText inputText = (FitEditText) dialogText.findViewById(R.id.auto_fit_edit_text);
+        TextView txtTitle = dialogText.findViewById(R.id.txtTitle);
+        final FitEditText inputText = dialogText.findViewById(R.id.auto_fit_edit_text);
         inputText.setImeActionLabel(getString(R.string.home_done), EditorInfo.IME_ACTION_SEND);
 
-        Button btnCancel = (Button) dialogText.findViewById(R.id.btnCancelDialog);
-        Button btnDone = (Button) dialogText.findViewById(R.id.btnAddTextSDialog);
+        Button btnCancel = dialogText.findViewById(R.id.btnCancelDialog);
+        Button btnDone = dialogText.findViewById(R.id.btnAddTextSDialog);
         inputText.setText((textInfo != null) ? textInfo.getTEXT() : "");
 
         txtTitle.setTypeface(getTitleTypeface());
@@ -5622,7 +5613,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 if (info instanceof ElementInfo) {
                     ElementInfo elementInfo = (ElementInfo) info;
 
-                    String path = ((ElementInfo) info).getSTKR_PATH();
+                    String path = elementInfo.getSTKR_PATH();
 
 
                     // An empty sticker path builds the view from the element data alone with no
@@ -5637,7 +5628,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                             stickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
 
                             stickerView.setFromAddText(false);
-                            stickerView.setComponentInfo((ElementInfo) info);
+                            stickerView.setComponentInfo(elementInfo);
                             stickerView.setId(IdGenerator.generateViewId());
                             stickerView.setScale(1.0f, 1.0f);
                             stickerView.setListener(CreateLogoActivity.this);
@@ -5691,7 +5682,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         stickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
 
                         stickerView.setFromAddText(false);
-                        stickerView.setComponentInfo((ElementInfo) info);
+                        stickerView.setComponentInfo(elementInfo);
                         stickerView.setId(IdGenerator.generateViewId());
                         stickerView.setScale(1.0f, 1.0f);
                         stickerView.setListener(CreateLogoActivity.this);
@@ -5720,7 +5711,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         stickerView.setParentSize(canvasContainer.getWidth(), canvasContainer.getHeight());
 
                         stickerView.setFromAddText(false);
-                        stickerView.setComponentInfo((ElementInfo) info);
+                        stickerView.setComponentInfo(elementInfo);
                         stickerView.setId(IdGenerator.generateViewId());
                         stickerView.setScale(1.0f, 1.0f);
                         stickerView.setListener(CreateLogoActivity.this);
