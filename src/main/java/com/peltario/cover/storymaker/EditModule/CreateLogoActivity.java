@@ -1205,7 +1205,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         blurSeekBar.setProgress(blurProgress);
         // setImageAlpha takes an int alpha in 0..255. Below API 16 the older setAlpha(int) gives
         // the same effect.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             alphaImage.setImageAlpha(bgAlpha);
         } else {
             alphaImage.setAlpha(bgAlpha);
@@ -1912,7 +1912,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
                             pd.dismiss();
                         }
                     });
@@ -3083,9 +3083,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
 
 
-        // -1 is the platform's RESULT_OK. Cancelled results skip everything below except the
-        // text-edit reset at the end.
-        if (resultCode == -1) {
+        // Cancelled results skip everything below except the text-edit reset at the end.
+        if (resultCode == RESULT_OK) {
 
             stickerOptionsPanel.setVisibility(View.GONE);
             // Camera, template and text results may arrive with a null intent. The camera writes
@@ -3270,9 +3269,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 // Crops started from both SELECT_PICTURE and PICTURE_CAMERA return here.
-                if (resultCode == RESULT_OK && requestCode == 69) {
+                if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                     handleCropResult(intent);
-                } else if (resultCode == 96) {
+                } else if (resultCode == UCrop.RESULT_ERROR) {
                     UCrop.getError(intent);
                 }
                 // bundle is assigned only in the SELECT_EDIT_TEXT branch, so it is always null
@@ -3460,9 +3459,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 // breaks the hand-off.
                 backgroundIntent.putExtra("isRatio", ratio);
                 backgroundIntent.putExtra("isActivityResult", true);
-                // Request code 9082 tells the background result apart from the sticker result
-                // (9092) when it comes back.
-                startActivityForResult(backgroundIntent, 9082);
+                // SELECT_BACKGROUND tells the background result apart from the sticker result
+                // (SELECT_STICKER) when it comes back.
+                startActivityForResult(backgroundIntent, SELECT_BACKGROUND);
                 break;
 
             case R.id.add_sticker:
@@ -3474,7 +3473,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 textOptionsPanel.setVisibility(View.GONE);
                 setRoundCornerBackgrounds();
                 stickerTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
-                startActivityForResult(new Intent(this, StickerForActivity.class), 9092);
+                startActivityForResult(new Intent(this, StickerForActivity.class), SELECT_STICKER);
                 break;
 
             case R.id.add_text:
@@ -4050,8 +4049,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 positionExtra = bundle.getString("position");
                 profileType = bundle.getString("profile");
                 tempColor = bundle.getString("hex");
-                // -1 is opaque white (0xFFFFFFFF), the starting background for a user frame.
-                canvasContainer.setBackgroundColor(-1);
+                // Opaque white is the starting background for a user frame.
+                canvasContainer.setBackgroundColor(Color.WHITE);
             } else {
                 getIntent().getExtras().getString("Temp_Type");
                 DbHelper dbHelper = DbHelper.getInstance(getApplicationContext());
@@ -4086,7 +4085,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     // The listener removes itself on its first call, so the canvas is loaded once
                     // and not on every later layout change. Before API 16 only the older method
                     // name exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         adContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         adContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -4820,13 +4819,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                     textInfo.setTEXT(text);
                     textInfo.setFONT_NAME(fontName);
 
-                    // -16777216 is the value of Color.BLACK, opaque black. It is used for text,
-                    // shadow and background, and the background alpha is 0.
-                    textInfo.setTEXT_COLOR(-16777216);
+                    // Opaque black is used for text, shadow and background, and the background
+                    // alpha is 0.
+                    textInfo.setTEXT_COLOR(Color.BLACK);
                     textInfo.setTEXT_ALPHA(255);
-                    textInfo.setSHADOW_COLOR(-16777216);
+                    textInfo.setSHADOW_COLOR(Color.BLACK);
                     textInfo.setSHADOW_PROG(0);
-                    textInfo.setBG_COLOR(-16777216);
+                    textInfo.setBG_COLOR(Color.BLACK);
                     textInfo.setBG_DRAWABLE("0");
                     textInfo.setBG_ALPHA(0);
                     textInfo.setROTATION(0f);
@@ -5054,13 +5053,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                                 textInfoData.setFontAlignment(textInfo.getFontAlignment());
                             } else {
                                 textInfoData.setFONT_NAME(fontName);
-                                // -16777216 is 0xFF000000, opaque black. With BG_ALPHA 0 the
-                                // background starts fully transparent.
-                                textInfoData.setTEXT_COLOR(-16777216);
+                                // Opaque black; with BG_ALPHA 0 the background starts fully
+                                // transparent.
+                                textInfoData.setTEXT_COLOR(Color.BLACK);
                                 textInfoData.setTEXT_ALPHA(255);
-                                textInfoData.setSHADOW_COLOR(-16777216);
+                                textInfoData.setSHADOW_COLOR(Color.BLACK);
                                 textInfoData.setSHADOW_PROG(0);
-                                textInfoData.setBG_COLOR(-16777216);
+                                textInfoData.setBG_COLOR(Color.BLACK);
                                 textInfoData.setBG_DRAWABLE("0");
                                 textInfoData.setBG_ALPHA(0);
                                 textInfoData.setROTATION(0);
@@ -5077,11 +5076,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             textInfoData.setFONT_NAME(fontName);
-                            textInfoData.setTEXT_COLOR(-16777216);
+                            textInfoData.setTEXT_COLOR(Color.BLACK);
                             textInfoData.setTEXT_ALPHA(255);
-                            textInfoData.setSHADOW_COLOR(-16777216);
+                            textInfoData.setSHADOW_COLOR(Color.BLACK);
                             textInfoData.setSHADOW_PROG(0);
-                            textInfoData.setBG_COLOR(-16777216);
+                            textInfoData.setBG_COLOR(Color.BLACK);
                             textInfoData.setBG_DRAWABLE("0");
                             textInfoData.setBG_ALPHA(0);
                             textInfoData.setROTATION(0);
@@ -5110,11 +5109,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                         }
                     } else {
                         textInfoData.setFONT_NAME(fontName);
-                        textInfoData.setTEXT_COLOR(-16777216);
+                        textInfoData.setTEXT_COLOR(Color.BLACK);
                         textInfoData.setTEXT_ALPHA(255);
-                        textInfoData.setSHADOW_COLOR(-16777216);
+                        textInfoData.setSHADOW_COLOR(Color.BLACK);
                         textInfoData.setSHADOW_PROG(0);
-                        textInfoData.setBG_COLOR(-16777216);
+                        textInfoData.setBG_COLOR(Color.BLACK);
                         textInfoData.setBG_DRAWABLE("0");
                         textInfoData.setBG_ALPHA(0);
                         textInfoData.setROTATION(0);
