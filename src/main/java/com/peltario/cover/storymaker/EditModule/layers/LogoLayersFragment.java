@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class LogoLayersFragment extends Fragment {
 
     private ArrayList<Pair<Long, View>> layerPairs = new ArrayList<>();
     public static View hintView;
-    public static RelativeLayout textLayout;
+    public static RelativeLayout noLayersLayout;
 
 
     private void setupList() {
@@ -45,17 +44,17 @@ public class LogoLayersFragment extends Fragment {
     }
 
     /**
-     * Rebuilds both lists from scratch on every call. textLayout is assigned in onCreateView, so
-     * that must run before this method. A null or empty editor shows the text layout and leaves
+     * Rebuilds both lists from scratch on every call. noLayersLayout is assigned in onCreateView, so
+     * that must run before this method. A null or empty editor shows the no-layers text and leaves
      * the list empty.
      */
     public void reloadLayers() {
         layerViews.clear();
         layerPairs.clear();
         if (CreateLogoActivity.canvasLayout == null || CreateLogoActivity.canvasLayout.getChildCount() == 0) {
-            textLayout.setVisibility(View.VISIBLE);
+            noLayersLayout.setVisibility(View.VISIBLE);
         } else {
-            textLayout.setVisibility(View.GONE);
+            noLayersLayout.setVisibility(View.GONE);
             // Topmost child first, so the list shows layers from front to back
             for (int i = CreateLogoActivity.canvasLayout.getChildCount() - 1; i >= 0 ; i--) {
                 // The key is the child's index at load time. With three children the list holds
@@ -77,23 +76,22 @@ public class LogoLayersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_layout, container, false);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.swipe_refresh_layout);
         StoryUtils.initialize();
-        dragListView = (DragListView) view.findViewById(R.id.drag_list_view);
+        dragListView = view.findViewById(R.id.drag_list_view);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void onItemDragStarted(int i) {
+            public void onItemDragStarted(int position) {
 
             }
 
             @Override
-            public void onItemDragEnded(int i, int i2) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 // A drop on the original position changes nothing, so the restacking is skipped.
-                if (i != i2) {
+                if (fromPosition != toPosition) {
                     // Re-stack the views in list order, the first list item ending up in front
                     for (int k = layerPairs.size() - 1; k >=0  ; k--) {
-                        ((View)layerPairs.get(k).second).bringToFront();
+                        layerPairs.get(k).second.bringToFront();
                     }
                     // bringToFront alone only reorders the children; the layout request and
                     // invalidate make the editor redraw in the new order.
@@ -104,20 +102,20 @@ public class LogoLayersFragment extends Fragment {
                 }
             }
         });
-        TextView textView = (TextView) view.findViewById(R.id.txt_Nolayers);
-        textView.setTypeface(AllConstants.getTextTypeface(getActivity()));
-        textLayout = (RelativeLayout) view.findViewById(R.id.lay_text);
-        hintView = (View) view.findViewById(R.id.HintView);
-        RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.lay_frame);
-        layout2.setOnClickListener(new View.OnClickListener() {
+        TextView noLayersText = view.findViewById(R.id.txt_Nolayers);
+        noLayersText.setTypeface(AllConstants.getTextTypeface(getActivity()));
+        noLayersLayout = view.findViewById(R.id.lay_text);
+        hintView = view.findViewById(R.id.HintView);
+        RelativeLayout closeBar = view.findViewById(R.id.lay_frame);
+        closeBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no editor there is no panel state to act on.
                 if (CreateLogoActivity.canvasLayout == null) {
                     return;
                 }
-                // 0 is View.VISIBLE. The panel slides left by its own left offset over 200 ms.
-                if (CreateLogoActivity.frameContainer.getVisibility() == 0) {
+                // The panel slides left by its own left offset over 200 ms.
+                if (CreateLogoActivity.frameContainer.getVisibility() == View.VISIBLE) {
                     CreateLogoActivity.frameContainer.animate()
                             .translationX(-CreateLogoActivity.frameContainer.getLeft())
                             .setDuration(200)

@@ -16,7 +16,6 @@ import com.peltario.cover.storymaker.EditModule.adapters.EndlessScrollListener;
 import com.peltario.cover.storymaker.HomeModule.posters.PosterAdapter;
 import com.peltario.cover.storymaker.R;
 import com.peltario.cover.storymaker.callback.LoadMoreListener;
-import com.peltario.cover.storymaker.appmanage.model.AppInfo;
 import com.peltario.cover.storymaker.ads.AppConfig;
 import com.peltario.cover.storymaker.model.Poster;
 import com.peltario.cover.storymaker.model.YourDataProvider;
@@ -85,7 +84,6 @@ public class PosterGridFragment extends Fragment {
 
 
     private void initAds() {
-        itemCount = 0;
         itemCount = items.size();
         // One ad per six posters, rounded down, so fewer than six posters get no ads.
         adCount = itemCount / 6;
@@ -93,14 +91,14 @@ public class PosterGridFragment extends Fragment {
     }
 
     /**
-     * The argument keys written here must match the ones read back in r0.
+     * The argument keys written here must match the ones read back in onCreateView.
      */
-    public static PosterGridFragment newInstance(ArrayList<Poster> posters, int cat_id, String categoryname, String ratio) {
+    public static PosterGridFragment newInstance(ArrayList<Poster> posters, int catId, String categoryName, String ratio) {
         PosterGridFragment fragment = new PosterGridFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("data", posters);
-        bundle.putInt("cat_id", cat_id);
-        bundle.putString("cateName", categoryname);
+        bundle.putInt("cat_id", catId);
+        bundle.putString("cateName", categoryName);
         bundle.putString("ratio", ratio);
         fragment.setArguments(bundle);
         return fragment;
@@ -119,9 +117,9 @@ public class PosterGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_poster_fragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        backButton = (RelativeLayout) view.findViewById(R.id.btn_back);
-        toolbarTitle = (TextView) view.findViewById(R.id.txt_toolbar);
+        recyclerView = view.findViewById(R.id.rv_list);
+        backButton = view.findViewById(R.id.btn_back);
+        toolbarTitle = view.findViewById(R.id.txt_toolbar);
 
         posters = getArguments().getParcelableArrayList("data");
         catId = getArguments().getInt("cat_id");
@@ -151,9 +149,8 @@ public class PosterGridFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        AppInfo appInfo = AppConfig.appInfo;
         // Ads type "4" leaves the list without ad placeholders.
-        if (appInfo != null && appInfo.getAdsType().equals("4")) {
+        if (AppConfig.appInfo != null && AppConfig.appInfo.getAdsType().equals("4")) {
 
         } else {
             initAds();
@@ -168,8 +165,8 @@ public class PosterGridFragment extends Fragment {
             public int getSpanSize(int position) {
                 // This reads the adapter, which is only assigned further down, so the lookup works
                 // only once the grid lays out after setup.
-                int view = adapter.getItemViewType(position);
-                switch (view) {
+                int viewType = adapter.getItemViewType(position);
+                switch (viewType) {
                     case 0:
                     case 1:
                         return 1;

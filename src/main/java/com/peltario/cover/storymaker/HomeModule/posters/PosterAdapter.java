@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
@@ -41,7 +40,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Keeps the caller's list itself rather than a copy, so any outside change to that list must
      * be followed by a notify call.
      */
-    public PosterAdapter(int i, ArrayList<Object> items, String str, Activity activity, RecyclerView recyclerView) {
+    public PosterAdapter(int catId, ArrayList<Object> items, String ratio, Activity activity, RecyclerView recyclerView) {
         this.items = items;
         this.activity = activity;
         new PreferenceClass(activity);
@@ -70,8 +69,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * remove(-1) throws.
      */
     public void removeLoadingMore() {
-        ArrayList<Object> arrayList = this.items;
-        arrayList.remove(arrayList.size() - 1);
+        items.remove(items.size() - 1);
         // After removal the size equals the old last index. For example, 11 items with the footer
         // at 10 leave a size of 10, which is the removed position.
         notifyItemRemoved(this.items.size());
@@ -83,40 +81,40 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     // 0 = loading footer (null item), 2 = native ad ("Ads" marker), 1 = poster
     @Override
-    public int getItemViewType(int i) {
-        if (this.items.get(i) == null) {
+    public int getItemViewType(int position) {
+        if (this.items.get(position) == null) {
             return 0;
         }
-        return this.items.get(i).equals("Ads") ? 2 : 1;
+        return this.items.get(position).equals("Ads") ? 2 : 1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        int itemViewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType != 1) {
-            if (itemViewType == 2 && this.items.get(i) == "Ads") {
+            if (itemViewType == 2 && this.items.get(position) == "Ads") {
                 // A new loader is built on every bind, including when a recycled ad holder is
                 // bound again.
-                NativeAdLoader nativeAdLoader = new NativeAdLoader(activity, (((AdHolder) holder).adContainer));
+                new NativeAdLoader(activity, ((AdHolder) holder).adContainer);
             }
         } else {
             final PosterHolder postersHolder = (PosterHolder) holder;
-            final Poster poster = (Poster) this.items.get(i);
+            final Poster poster = (Poster) this.items.get(position);
 
             // The ratio is set on every bind because holders are recycled across posters with
             // different shapes. The "W," prefix makes ConstraintLayout derive mainLayout's width
             // from its height, so a ratio of "3:4" becomes "W,3:4".
-            ConstraintSet myLayout = new ConstraintSet();
-            myLayout.clone(postersHolder.costLayout);
-            myLayout.setDimensionRatio(postersHolder.mainLayout.getId(),
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(postersHolder.constraintLayout);
+            constraintSet.setDimensionRatio(postersHolder.mainLayout.getId(),
                     "W," + poster.getRatio());
-            myLayout.applyTo(postersHolder.costLayout);
+            constraintSet.applyTo(postersHolder.constraintLayout);
             com.bumptech.glide.Glide.with(this.activity).load(AppMainApplication.mediaBaseUrl + AppMainApplication.thumbPath + poster.getPostThumb()).into(postersHolder.image);
             // Ads type "4" hides both badges; a null appInfo counts as not "4".
             if (AppConfig.appInfo == null || !AppConfig.appInfo.getAdsType().equals("4")) {
@@ -152,15 +150,14 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
-            return new ProgressHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progress_view, viewGroup, false));
-        } else if (i == 1) {
-            return new PosterHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_more_poster, viewGroup, false));
-        }else if (i == 2) {
-                return new AdHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_recyclerview, viewGroup, false));
-            }
-         else {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            return new ProgressHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_view, parent, false));
+        } else if (viewType == 1) {
+            return new PosterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more_poster, parent, false));
+        } else if (viewType == 2) {
+            return new AdHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_recyclerview, parent, false));
+        } else {
             return null;
         }
     }
@@ -178,7 +175,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         AdHolder(View view) {
             super(view);
-            this.adContainer = (FrameLayout) view.findViewById(R.id.frameLayout);
+            this.adContainer = view.findViewById(R.id.frameLayout);
 
         }
     }
@@ -190,20 +187,17 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         CardView card;
 
         RelativeLayout mainLayout;
-        ConstraintLayout costLayout;
+        ConstraintLayout constraintLayout;
 
         public PosterHolder(View view) {
             super(view);
-            this.image = (CircleImageView) view.findViewById(R.id.iv_image);
-            ImageView rateUs = (ImageView) view.findViewById(R.id.iv_rate_us);
-            this.proBadge = (ImageView) view.findViewById(R.id.img_pro);
-            this.freeBadge = (ImageView) view.findViewById(R.id.img_free);
-            this.card = (CardView) view.findViewById(R.id.cv_image);
+            this.image = view.findViewById(R.id.iv_image);
+            this.proBadge = view.findViewById(R.id.img_pro);
+            this.freeBadge = view.findViewById(R.id.img_free);
+            this.card = view.findViewById(R.id.cv_image);
 
-            this.mainLayout = (RelativeLayout) view.findViewById(R.id.rl_main);
-            this.costLayout = (ConstraintLayout) view.findViewById(R.id.cost_main);
-
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            this.mainLayout = view.findViewById(R.id.rl_main);
+            this.constraintLayout = view.findViewById(R.id.cost_main);
         }
     }
 }
