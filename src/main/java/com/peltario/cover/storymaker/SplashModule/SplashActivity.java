@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -93,16 +94,16 @@ public class SplashActivity extends AppCompatActivity implements ConnectionListe
     }
 
     @Override
-    public void onConnectionResult(boolean result) {
+    public void onConnectionResult(boolean connected) {
         // The check is skipped only when connected in fallback mode, because onAdsFallback sets
         // that mode and has already run the check itself.
-        if (!result || !fallbackMode) {
+        if (!connected || !fallbackMode) {
             updateConnectionView();
         }
     }
 
     @Override
-    public void onAdsFallback(String str) {
+    public void onAdsFallback(String reason) {
         fallbackMode = true;
         updateConnectionView();
     }
@@ -126,7 +127,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectionListe
     }
 
     @Override
-    public void onLoadError(String str) {
+    public void onLoadError(String message) {
         updateConnectionView();
     }
 
@@ -144,11 +145,11 @@ public class SplashActivity extends AppCompatActivity implements ConnectionListe
 
             @Override
             public void onResponse(JSONObject json) {
-                AppResponse appResponse = (AppResponse) new Gson().fromJson(json.toString(), AppResponse.class);
+                AppResponse appResponse = new Gson().fromJson(json.toString(), AppResponse.class);
                 // Only status 200 is accepted, and the first entry of data becomes the app config.
                 if (appResponse != null && appResponse.getStatus().intValue() == 200) {
                     try {
-                        AppConfig.appInfo = (AppInfo) appResponse.getData().get(0);
+                        AppConfig.appInfo = appResponse.getData().get(0);
                         openHomeDelayed();
                         return;
                     } catch (Exception e) {
@@ -177,14 +178,14 @@ public class SplashActivity extends AppCompatActivity implements ConnectionListe
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        getWindow().setFlags(1024, 1024);
-        super.onCreate(bundle);
-        setContentView((int) R.layout.activity_splash);
+    protected void onCreate(Bundle savedInstanceState) {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
         this.preferenceClass = new PreferenceClass(this);
-        this.splashLayout = (RelativeLayout) findViewById(R.id.rl_splash);
-        this.noInternetLayout = (RelativeLayout) findViewById(R.id.rl_no_internet);
-        this.retryButton = (Button) findViewById(R.id.btn_retry);
+        this.splashLayout = findViewById(R.id.rl_splash);
+        this.noInternetLayout = findViewById(R.id.rl_no_internet);
+        this.retryButton = findViewById(R.id.btn_retry);
         // onCreate already runs on the UI thread, so this executes immediately and adsPresenter is
         // set before onDestroy can release it.
         runOnUiThread(new Runnable() {

@@ -29,17 +29,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
     public static MutableLiveData<Boolean> isShowing = new MutableLiveData<>();
     public static boolean isShowingAd = false;
-    private final AppMainApplication myApplication;
+    private final AppMainApplication application;
     private AppOpenAd appOpenAd = null;
     private Activity currentActivity;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime = 0;
 
-    public AppOpenManager(AppMainApplication myApplication) {
-        this.myApplication = myApplication;
+    public AppOpenManager(AppMainApplication application) {
+        this.application = application;
         // isShowing is given the flag's starting value, false.
         isShowing.setValue(isShowingAd);
-        this.myApplication.registerActivityLifecycleCallbacks(this);
+        this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
@@ -77,9 +77,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 };
-        AdRequest request = getAdRequest();
         AppOpenAd.load(
-                myApplication, AD_UNIT_ID, request,
+                application, AD_UNIT_ID, getAdRequest(),
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 

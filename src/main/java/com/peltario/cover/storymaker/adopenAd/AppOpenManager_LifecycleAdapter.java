@@ -11,10 +11,10 @@ import androidx.lifecycle.MethodCallsLogger;
  */
 public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
-    final AppOpenManager mReceiver;
+    final AppOpenManager receiver;
 
     AppOpenManager_LifecycleAdapter(AppOpenManager receiver) {
-        mReceiver = receiver;
+        this.receiver = receiver;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
             // When a logger is given, it approves each method once per event, so onStart never
             // runs twice for one dispatch.
             if (!hasLogger || logger.approveCall("onStart", 1)) {
-                mReceiver.onStart();
+                receiver.onStart();
             }
             return;
         }

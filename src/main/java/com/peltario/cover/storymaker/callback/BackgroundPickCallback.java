@@ -14,7 +14,7 @@ public interface BackgroundPickCallback<T, P, A, V, Q> {
     void onBackgroundsPicked(
             ArrayList<String> list,
             ArrayList<BackgroundImage> items,
-            String BackgroundC,
+            String hex,
             Activity activity,
             String selectedBackgroundImage);
 }

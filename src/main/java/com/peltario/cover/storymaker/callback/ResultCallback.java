@@ -4,5 +4,5 @@ public interface ResultCallback<T, P, A, V> {
     /**
      * Each type parameter fixes one argument's type, in declaration order.
      */
-    void onResult(T str, P tabModel, A object, V flag);
+    void onResult(T items, P position, A item, V activity);
 }

@@ -1,5 +1,7 @@
 package com.peltario.cover.storymaker.model;
 
+import android.graphics.Color;
+
 /**
  * One text layer as TextStickerView draws it and the editor saves it. Position and size are in
  * parent (canvas) pixels: POS_X/POS_Y is the view's top-left corner, WIDTH/HEIGHT its layout size.
@@ -12,9 +14,9 @@ public class TextInfo {
     private String TYPE = "TEXT";
     private String TEXT = "";
     private String FONT_NAME = "";
-    private int TEXT_COLOR = 0xFF000000;
+    private int TEXT_COLOR = Color.BLACK;
     private int TEXT_ALPHA = 255;
-    private int SHADOW_COLOR = 0xFF000000;
+    private int SHADOW_COLOR = Color.BLACK;
     private int SHADOW_PROG;
     private int SHADOW_OPACITY = 255;
     private int SHADOW_X;
@@ -88,40 +90,40 @@ public class TextInfo {
 
     /** Field-by-field copy (all fields are values or immutable strings). */
     public TextInfo copy() {
-        TextInfo c = new TextInfo();
-        c.TEMPLATE_ID = TEMPLATE_ID;
-        c.ORDER = ORDER;
-        c.TYPE = TYPE;
-        c.TEXT = TEXT;
-        c.FONT_NAME = FONT_NAME;
-        c.TEXT_COLOR = TEXT_COLOR;
-        c.TEXT_ALPHA = TEXT_ALPHA;
-        c.SHADOW_COLOR = SHADOW_COLOR;
-        c.SHADOW_PROG = SHADOW_PROG;
-        c.SHADOW_OPACITY = SHADOW_OPACITY;
-        c.SHADOW_X = SHADOW_X;
-        c.SHADOW_Y = SHADOW_Y;
-        c.BG_DRAWABLE = BG_DRAWABLE;
-        c.BG_COLOR = BG_COLOR;
-        c.BG_ALPHA = BG_ALPHA;
-        c.POS_X = POS_X;
-        c.POS_Y = POS_Y;
-        c.WIDTH = WIDTH;
-        c.HEIGHT = HEIGHT;
-        c.ROTATION = ROTATION;
-        c.CURVE = CURVE;
-        c.LETTER_SPACING = LETTER_SPACING;
-        c.LINE_SPACING = LINE_SPACING;
-        c.fontAlignment = fontAlignment;
-        c.BOLD = BOLD;
-        c.ITALIC = ITALIC;
-        c.UNDERLINE = UNDERLINE;
-        c.CAPS = CAPS;
-        c.FIELD_ONE = FIELD_ONE;
-        c.FIELD_TWO = FIELD_TWO;
-        c.FIELD_THREE = FIELD_THREE;
-        c.FIELD_FOUR = FIELD_FOUR;
-        return c;
+        TextInfo copy = new TextInfo();
+        copy.TEMPLATE_ID = TEMPLATE_ID;
+        copy.ORDER = ORDER;
+        copy.TYPE = TYPE;
+        copy.TEXT = TEXT;
+        copy.FONT_NAME = FONT_NAME;
+        copy.TEXT_COLOR = TEXT_COLOR;
+        copy.TEXT_ALPHA = TEXT_ALPHA;
+        copy.SHADOW_COLOR = SHADOW_COLOR;
+        copy.SHADOW_PROG = SHADOW_PROG;
+        copy.SHADOW_OPACITY = SHADOW_OPACITY;
+        copy.SHADOW_X = SHADOW_X;
+        copy.SHADOW_Y = SHADOW_Y;
+        copy.BG_DRAWABLE = BG_DRAWABLE;
+        copy.BG_COLOR = BG_COLOR;
+        copy.BG_ALPHA = BG_ALPHA;
+        copy.POS_X = POS_X;
+        copy.POS_Y = POS_Y;
+        copy.WIDTH = WIDTH;
+        copy.HEIGHT = HEIGHT;
+        copy.ROTATION = ROTATION;
+        copy.CURVE = CURVE;
+        copy.LETTER_SPACING = LETTER_SPACING;
+        copy.LINE_SPACING = LINE_SPACING;
+        copy.fontAlignment = fontAlignment;
+        copy.BOLD = BOLD;
+        copy.ITALIC = ITALIC;
+        copy.UNDERLINE = UNDERLINE;
+        copy.CAPS = CAPS;
+        copy.FIELD_ONE = FIELD_ONE;
+        copy.FIELD_TWO = FIELD_TWO;
+        copy.FIELD_THREE = FIELD_THREE;
+        copy.FIELD_FOUR = FIELD_FOUR;
+        return copy;
     }
 
     public int getTEMPLATE_ID() { return TEMPLATE_ID; }

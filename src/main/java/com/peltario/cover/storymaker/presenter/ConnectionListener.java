@@ -2,9 +2,9 @@ package com.peltario.cover.storymaker.presenter;
 
 /** What AdsPresenter reports to the splash. */
 public interface ConnectionListener {
-    void onConnectionResult(boolean result);
+    void onConnectionResult(boolean connected);
 
-    void onAdsFallback(String str);
+    void onAdsFallback(String reason);
 
-    void onLoadError(String str);
+    void onLoadError(String message);
 }

@@ -2,6 +2,7 @@ package com.peltario.cover.storymaker.sticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -65,7 +66,7 @@ public abstract class LayerView extends View {
         borderPaint.setColor(0xFF1E88E5);
         markPaint.setStyle(Paint.Style.STROKE);
         markPaint.setStrokeWidth(2 * density);
-        markPaint.setColor(0xFFFFFFFF);
+        markPaint.setColor(Color.WHITE);
     }
 
     public void setBorderVisibility(boolean visible) {

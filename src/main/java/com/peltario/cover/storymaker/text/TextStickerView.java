@@ -243,7 +243,7 @@ public class TextStickerView extends LayerView {
     /** Puts the model's font, colour, shadow and style on the paint and drops the cached layout. */
     private void styleChanged() {
         Typeface base = font(info.getFONT_NAME());
-        int style = (info.getBOLD() == 1 ? Typeface.BOLD : 0) | (info.getITALIC() == 1 ? Typeface.ITALIC : 0);
+        int style = (info.getBOLD() == 1 ? Typeface.BOLD : Typeface.NORMAL) | (info.getITALIC() == 1 ? Typeface.ITALIC : Typeface.NORMAL);
         Typeface typeface = Typeface.create(base, style);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(info.getBOLD() == 1 && !typeface.isBold());

@@ -64,12 +64,12 @@ public class BackgroundForEditActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBackgroundsPicked(ArrayList<String> list, ArrayList<BackgroundImage> items, String BackgroundC,
+    public void onBackgroundsPicked(ArrayList<String> list, ArrayList<BackgroundImage> items, String hex,
                                     Activity activity, String selectedBackgroundImage) {
         if (isActivityResult) {
             Intent result = new Intent();
-            if (!BackgroundC.isEmpty()) {
-                result.putExtra("hex", BackgroundC);
+            if (!hex.isEmpty()) {
+                result.putExtra("hex", hex);
             } else {
                 int resId = getResources().getIdentifier(selectedBackgroundImage, "drawable", getPackageName());
                 result.setData(Uri.parse("android.resource://" + getPackageName() + "/" + resId));
