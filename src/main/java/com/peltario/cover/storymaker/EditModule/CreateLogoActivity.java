@@ -146,7 +146,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     public static ImageView layerControlsButton;
     public static FrameLayout frameContainer;
     public static RelativeLayout canvasLayout;
-    protected RecyclerView recyclerBottom;
+    protected RecyclerView bgColorRecycler;
     private LinearLayout opacityLayout;
     FontAdapter textBgAdapter;
     private LinearLayout bgShowLayout;
@@ -287,7 +287,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private SeekBar alphaSeekBar;
     private LinearLayout fontsCurveLayout;
     private SeekBar colorHueBar;
-    private HashMap<Integer, Object> cacheMap;
+    private HashMap<Integer, Object> layersByOrder;
     public Bitmap bitmap;
     private LinearLayout gridPanel;
     private SeekBar blurSeekBar;
@@ -296,9 +296,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private LinearLayout toolbarContainer;
     private Bitmap backgroundBitmap;
     private int stickerCount;
-    protected RecyclerView recyclerTop;
+    protected RecyclerView colorRecycler;
     private ImageView editButton;
-    protected RecyclerView elementList;
+    protected RecyclerView shadowColorRecycler;
     private boolean bgTabSelected;
     /**
      * Fixed start color for the picker dialog. It does not follow the current background.
@@ -376,7 +376,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
     private LinearLayout rl_opacity;
     private LinearLayout rl_control;
     private RelativeLayout handleTailsLayout;
-    RelativeLayout redo_button;
+    RelativeLayout redoLayout;
     private RelativeLayout adContainer;
     private LinearLayout sizeControlLayout;
     private LinearLayout stickerSizeLayout;
@@ -1170,10 +1170,10 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
         letterSpacingSeekBar = findViewById(R.id.seekLetterSpacing);
         lineSpacingSeekBar = findViewById(R.id.seekLineSpacing);
-        recyclerTop = findViewById(R.id.text_color_recycler);
+        colorRecycler = findViewById(R.id.text_color_recycler);
 
-        elementList = findViewById(R.id.text_shadow_color_recycler);
-        recyclerBottom = findViewById(R.id.text_bg_color_recycler);
+        shadowColorRecycler = findViewById(R.id.text_shadow_color_recycler);
+        bgColorRecycler = findViewById(R.id.text_bg_color_recycler);
 
         LinearLayout controlsControlLayout = findViewById(R.id.lay_controls_control);
         LinearLayout colorsControlLayout = findViewById(R.id.lay_colors_control);
@@ -1328,7 +1328,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         undoButton = findViewById(R.id.btn_undo);
         redoButton = findViewById(R.id.btn_redo);
 
-        redo_button = findViewById(R.id.edit_redo);
+        redoLayout = findViewById(R.id.edit_redo);
         undoLayout = findViewById(R.id.edit_undo);
         previewLayout = findViewById(R.id.edit_preview);
         gridLayout = findViewById(R.id.edit_grid);
@@ -1340,7 +1340,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         previewImage = findViewById(R.id.image_pre);
 
         undoLayout.setOnClickListener(this);
-        redo_button.setOnClickListener(this);
+        redoLayout.setOnClickListener(this);
         previewLayout.setOnClickListener(this);
         gridLayout.setOnClickListener(this);
         previewBackLayout.setOnClickListener(this);
@@ -1533,7 +1533,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * Accepts "incrX", "decX", "incrY" and "decY"; any other string moves nothing but still
      * refreshes the centre guides.
      */
-    private void nudgeSelected(String s) {
+    private void nudgeSelected(String direction) {
         int childCount = canvasLayout.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
@@ -1545,18 +1545,18 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 TextStickerView tv = (TextStickerView) view;
                 if (tv.getBorderVisibility()) {
                     moved = true;
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         tv.moveRight();
 
                     }
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         tv.moveLeft();
 
                     }
-                    if (s.equals("incrY")) {
+                    if (direction.equals("incrY")) {
                         tv.moveDown();
                     }
-                    if (s.equals("decY")) {
+                    if (direction.equals("decY")) {
                         tv.moveUp();
                     }
                 }
@@ -1565,17 +1565,17 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 StickerView sv = (StickerView) view;
                 if (sv.getBorderVisibility()) {
                     moved = true;
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         sv.moveRight();
 
                     }
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         sv.moveLeft();
                     }
-                    if (s.equals("incrY")) {
+                    if (direction.equals("incrY")) {
                         sv.moveDown();
                     }
-                    if (s.equals("decY")) {
+                    if (direction.equals("decY")) {
                         sv.moveUp();
                     }
                 }
@@ -1616,7 +1616,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * Only "incrX" and "decX" rotate; text turns 2 units per step and stickers 1, and "incrY" or
      * "decY" change nothing here.
      */
-    private void rotateSelected(String s) {
+    private void rotateSelected(String direction) {
         int childCount = canvasLayout.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
@@ -1625,11 +1625,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             if (view instanceof TextStickerView) {
                 TextStickerView tv = (TextStickerView) view;
                 if (tv.getBorderVisibility()) {
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         tv.adjustRotation(2);
 
                     }
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         tv.adjustRotation(-2);
 
                     }
@@ -1638,11 +1638,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             if (view instanceof StickerView) {
                 StickerView sv = (StickerView) view;
                 if (sv.getBorderVisibility()) {
-                    if (s.equals("incrX")) {
+                    if (direction.equals("incrX")) {
                         sv.adjustRotation(1);
 
                     }
-                    if (s.equals("decX")) {
+                    if (direction.equals("decX")) {
                         sv.adjustRotation(-1);
 
                     }
@@ -1948,25 +1948,25 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                                 (bitmap, (int)backgroundWidth/3, (int)backgroundHeight/3));
 
                         if (thumbPath != null) {
-                            TemplateInfo temp=new TemplateInfo();
-                            temp.setTHUMB_URI(thumbPath);
-                            temp.setFRAME_NAME(frameName);
-                            temp.setRATIO(ratio);
-                            temp.setPROFILE_TYPE(profileType);
-                            temp.setSEEK_VALUE(String.valueOf(seekValue));
-                            temp.setTYPE("USER");
-                            temp.setTEMP_PATH(folderPath);
-                            temp.setTEMPCOLOR(tempColor);
-                            temp.setOVERLAY_NAME(overlayName);
-                            temp.setOVERLAY_OPACITY(mainSeekBar.getProgress());
-                            temp.setOVERLAY_BLUR(blurSeekBar.getProgress());
+                            TemplateInfo template=new TemplateInfo();
+                            template.setTHUMB_URI(thumbPath);
+                            template.setFRAME_NAME(frameName);
+                            template.setRATIO(ratio);
+                            template.setPROFILE_TYPE(profileType);
+                            template.setSEEK_VALUE(String.valueOf(seekValue));
+                            template.setTYPE("USER");
+                            template.setTEMP_PATH(folderPath);
+                            template.setTEMPCOLOR(tempColor);
+                            template.setOVERLAY_NAME(overlayName);
+                            template.setOVERLAY_OPACITY(mainSeekBar.getProgress());
+                            template.setOVERLAY_BLUR(blurSeekBar.getProgress());
 
 
                             dbHelper = DbHelper.getInstance(getApplicationContext());
 
                             // Components are stored under the id returned by this insert, so the
                             // template row must be inserted first.
-                            long id = dbHelper.insertTemplate(temp);
+                            long id = dbHelper.insertTemplate(template);
 
                             saveCanvasChildren(id, dbHelper);
 
@@ -2034,21 +2034,21 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         try {
             // Incremented before use, so the first snapshot gets templateId + 1.
             templateId++;
-            TemplateInfo res = new TemplateInfo();
+            TemplateInfo snapshot = new TemplateInfo();
             // History entries carry an empty thumbnail path; only the saved template gets a real
             // one.
-            res.setTHUMB_URI("");
-            res.setTEMPLATE_ID(templateId);
-            res.setFRAME_NAME(frameName);
-            res.setRATIO(ratio);
-            res.setPROFILE_TYPE(profileType);
-            res.setSEEK_VALUE(String.valueOf(seekValue));
-            res.setTYPE("USER");
-            res.setTEMP_PATH(folderPath);
-            res.setTEMPCOLOR(tempColor);
-            res.setOVERLAY_NAME(overlayName);
-            res.setOVERLAY_OPACITY(mainSeekBar.getProgress());
-            res.setOVERLAY_BLUR(blurSeekBar.getProgress());
+            snapshot.setTHUMB_URI("");
+            snapshot.setTEMPLATE_ID(templateId);
+            snapshot.setFRAME_NAME(frameName);
+            snapshot.setRATIO(ratio);
+            snapshot.setPROFILE_TYPE(profileType);
+            snapshot.setSEEK_VALUE(String.valueOf(seekValue));
+            snapshot.setTYPE("USER");
+            snapshot.setTEMP_PATH(folderPath);
+            snapshot.setTEMPCOLOR(tempColor);
+            snapshot.setOVERLAY_NAME(overlayName);
+            snapshot.setOVERLAY_OPACITY(mainSeekBar.getProgress());
+            snapshot.setOVERLAY_BLUR(blurSeekBar.getProgress());
             ArrayList<TextInfo> textInfos = new ArrayList<TextInfo>();
             ArrayList<ElementInfo> elementInfos = new ArrayList<ElementInfo>();
             View view;
@@ -2058,16 +2058,16 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
 
                 if (view instanceof TextStickerView) {
-                    TextInfo temp = ((TextStickerView) view).getTextInfo();
+                    TextInfo textInfo = ((TextStickerView) view).getTextInfo();
 
-                    temp.setTEMPLATE_ID(sourceTemplateId);
+                    textInfo.setTEMPLATE_ID(sourceTemplateId);
 
                     // ORDER is the child index in canvasLayout, shared by both lists, so merging
                     // text and sticker entries by ORDER restores the original stacking.
-                    temp.setORDER(i);
-                    temp.setTYPE("TEXT");
+                    textInfo.setORDER(i);
+                    textInfo.setTYPE("TEXT");
 
-                    textInfos.add(temp);
+                    textInfos.add(textInfo);
 
                 } else {
                     // Every child that is not a TextStickerView is cast to StickerView, so
@@ -2087,11 +2087,11 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             }
 
-            res.setTextInfoArrayList(textInfos);
-            res.setElementInfoArrayList(elementInfos);
+            snapshot.setTextInfoArrayList(textInfos);
+            snapshot.setElementInfoArrayList(elementInfos);
             // The entry is appended last, then updateUndoRedoIcons is called, so the refresh sees
             // the new state.
-            templateInfos.add(res);
+            templateInfos.add(snapshot);
             updateUndoRedoIcons();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2103,7 +2103,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * Saves each canvas child under the template row id. The child index is stored as ORDER, which
      * keeps the layout's stacking order; index 0 is drawn first.
      */
-    private void saveCanvasChildren(long inserted, DbHelper exportDb) {
+    private void saveCanvasChildren(long inserted, DbHelper dbHelper) {
         int childCount = canvasLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = canvasLayout.getChildAt(i);
@@ -2113,9 +2113,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
                 info.setTEMPLATE_ID((int) inserted);
                 info.setORDER(i);
                 info.setTYPE("TEXT");
-                exportDb.insertTextInfo(info);
+                dbHelper.insertTextInfo(info);
             } else {
-                saveStickerInfo(inserted, i, 8072, exportDb);
+                saveStickerInfo(inserted, i, 8072, dbHelper);
             }
         }
     }
@@ -3066,12 +3066,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
      * order is both the canvas child index and the stored ORDER. The child at that index must be a
      * StickerView, or the cast throws ClassCastException. id is narrowed to int.
      */
-    public void saveStickerInfo(long id, int order, int total, DbHelper aDbManager) {
+    public void saveStickerInfo(long id, int order, int total, DbHelper dbHelper) {
         ElementInfo componentInfo = ((StickerView) canvasLayout.getChildAt(order)).getComponentInfo();
         componentInfo.setTEMPLATE_ID((int) id);
         componentInfo.setTYPE("STICKER");
         componentInfo.setORDER(order);
-        aDbManager.insertComponentInfo(componentInfo);
+        dbHelper.insertComponentInfo(componentInfo);
     }
 
     @Override
@@ -3982,12 +3982,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         preferences = new PreferenceClass(getApplicationContext());
         preferences.getPreference();
 
-        DisplayMetrics dis = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dis);
-        backgroundWidth = dis.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        backgroundWidth = displayMetrics.widthPixels;
         // A provisional height: the screen height less the pixel value BitmapScaler returns for
         // 105 dp. The global layout listener overwrites it.
-        backgroundHeight = dis.heightPixels - BitmapScaler.dpToPx(this, 105.0f);
+        backgroundHeight = displayMetrics.heightPixels - BitmapScaler.dpToPx(this, 105.0f);
 
         initViews();
         bindShadowControls();
@@ -4125,19 +4125,19 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }
 
         // The three color rows are horizontal lists. The top one recolors the selection,
-        // elementList sets the shadow color and the bottom one sets the sticker background.
-        recyclerTop.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerTop.setHasFixedSize(true);
-        recyclerTop.setAdapter(new PositionAdapter(this, new PositionCallback() {
+        // shadowColorRecycler sets the shadow color and the bottom one sets the sticker background.
+        colorRecycler.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        colorRecycler.setHasFixedSize(true);
+        colorRecycler.setAdapter(new PositionAdapter(this, new PositionCallback() {
             @Override
             public void onPositionChanged(int position) {
                 applyColorToSelected(position);
             }
         }));
 
-        elementList.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        elementList.setHasFixedSize(true);
-        elementList.setAdapter(new PositionAdapter(this, new PositionCallback() {
+        shadowColorRecycler.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        shadowColorRecycler.setHasFixedSize(true);
+        shadowColorRecycler.setAdapter(new PositionAdapter(this, new PositionCallback() {
             @Override
             public void onPositionChanged(int position) {
                 applyShadowColor(position);
@@ -4145,9 +4145,9 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }));
 
 
-        recyclerBottom.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerBottom.setHasFixedSize(true);
-        recyclerBottom.setAdapter(new PositionAdapter(this, new PositionCallback() {
+        bgColorRecycler.setLayoutManager(new LinearLayoutManager(CreateLogoActivity.this, LinearLayoutManager.HORIZONTAL, false));
+        bgColorRecycler.setHasFixedSize(true);
+        bgColorRecycler.setAdapter(new PositionAdapter(this, new PositionCallback() {
             @Override
             public void onPositionChanged(int position) {
                 setTextBgColor(position);
@@ -4177,15 +4177,15 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         // The colors are read back from the pickers and applied once to set the initial state. The
         // change listeners are attached only afterwards, so these initial selections reach no
         // listener.
-        int colorThree = textColorPicker.getColor();
-        int colorFour = stickerColorPicker.getColor();
-        int colorFive = shadowColorPicker.getColor();
-        int colorSix = bgColorPicker.getColor();
+        int textPickerColor = textColorPicker.getColor();
+        int stickerPickerColor = stickerColorPicker.getColor();
+        int shadowPickerColor = shadowColorPicker.getColor();
+        int bgPickerColor = bgColorPicker.getColor();
 
-        applyColorToSelected(colorThree);
-        applyColorToSelected(colorFour);
-        applyShadowColor(colorFive);
-        setTextBgColor(colorSix);
+        applyColorToSelected(textPickerColor);
+        applyColorToSelected(stickerPickerColor);
+        applyShadowColor(shadowPickerColor);
+        setTextBgColor(bgPickerColor);
 
 
         // The sticker and text pickers both go through applyColorToSelected, so the color lands on
@@ -4429,8 +4429,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             headerTypeface = null;
             colorStrings = null;
             scrollView = null;
-            if (cacheMap != null) {
-                cacheMap.clear();
+            if (layersByOrder != null) {
+                layersByOrder.clear();
             }
             if (textInfoList != null) {
                 textInfoList.clear();
@@ -5205,14 +5205,14 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // The map is filled on the background thread and read only in onPostExecute, after
             // doInBackground has finished. StickerLoadTask later compares its counter against this
             // map's size.
-            cacheMap = new HashMap<>();
+            layersByOrder = new HashMap<>();
 
             for (TextInfo textInfo : textInfos) {
-                cacheMap.put(textInfo.getORDER(), textInfo);
+                layersByOrder.put(textInfo.getORDER(), textInfo);
             }
 
             for (ElementInfo elementInfo : elementInfos) {
-                cacheMap.put(elementInfo.getORDER(), elementInfo);
+                layersByOrder.put(elementInfo.getORDER(), elementInfo);
             }
 
             return true;
@@ -5226,12 +5226,12 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             // Keys are sorted ascending, so lower ORDER values are added first. In a
             // RelativeLayout, later children draw over earlier ones, so the highest ORDER ends up
             // on top.
-            ArrayList<Integer> tempList = new ArrayList<>(cacheMap.keySet());
+            ArrayList<Integer> tempList = new ArrayList<>(layersByOrder.keySet());
             Collections.sort(tempList);
 
             int count = tempList.size();
             for (int i = 0; i < count; i++) {
-                Object info = cacheMap.get(tempList.get(i));
+                Object info = layersByOrder.get(tempList.get(i));
 
                 if (info instanceof ElementInfo) {
                     ElementInfo elementInfo = (ElementInfo) info;
@@ -5352,8 +5352,8 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         String stickerPath;
         Object element;
 
-        public StickerLoadTask(Object obj) {
-            this.element = obj;
+        public StickerLoadTask(Object element) {
+            this.element = element;
         }
 
         @Override
@@ -5377,18 +5377,18 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            super.onPostExecute(bool);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             // The counter goes up whether or not the save worked, so failed stickers still move
-            // loading toward completion. cacheMap must already be built by PopulateLayersTask.
+            // loading toward completion. layersByOrder must already be built by PopulateLayersTask.
             loadedCount++;
 
             // The progress dialog is dismissed only when the count equals the map size exactly.
-            if (cacheMap.size() == loadedCount) {
+            if (layersByOrder.size() == loadedCount) {
                 allLoaded = true;
             }
 
-            if (bool) {
+            if (success) {
                 StickerView stickerView = new StickerView(CreateLogoActivity.this);
                 canvasLayout.addView(stickerView);
                 stickerView.setBackgroundSize(backgroundWidth, backgroundHeight);
@@ -5577,13 +5577,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             // Texts go in before elements and both are keyed by order, so an element replaces a
             // text with the same order, and within one type the later entry wins.
-            cacheMap = new HashMap<>();
+            layersByOrder = new HashMap<>();
             for (TextInfo textInfo : textInfos) {
-                cacheMap.put(textInfo.getORDER(), textInfo);
+                layersByOrder.put(textInfo.getORDER(), textInfo);
             }
 
             for (ElementInfo elementInfo : elementInfos) {
-                cacheMap.put(elementInfo.getORDER(), elementInfo);
+                layersByOrder.put(elementInfo.getORDER(), elementInfo);
             }
 
             return true;
@@ -5601,13 +5601,13 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
             }
             // Sorting the keys sets the stacking: views are added lowest order first, so a higher
             // order is drawn above a lower one.
-            List<Integer> sortedKeys = new ArrayList<>(cacheMap.keySet());
+            List<Integer> sortedKeys = new ArrayList<>(layersByOrder.keySet());
 
             Collections.sort(sortedKeys);
 
             for (int i = 0,size  = sortedKeys.size();i<size;i++) {
 
-                Object info = cacheMap.get(sortedKeys.get(i));
+                Object info = layersByOrder.get(sortedKeys.get(i));
 
                 if (info instanceof ElementInfo) {
                     ElementInfo elementInfo = (ElementInfo) info;
@@ -5750,7 +5750,7 @@ public class CreateLogoActivity extends BaseActivity implements View.OnClickList
 
             // Items handed to StickerLoadTask are not counted here and leave allLoaded false, so
             // the dialog and shake only happen here when no fetch is pending.
-            if(cacheMap.size()==loadedCount&&allLoaded) {
+            if(layersByOrder.size()==loadedCount&&allLoaded) {
                 progressDialog.dismiss();
                 YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(canvasLayout);
             }
